@@ -1,0 +1,18 @@
+package com.brirevan.httplib;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+
+        /**
+         * Strings for the library project.
+         */
+        public static final int app_name = 0x7f0b0041;
+
+        private string() {
+        }
+    }
+
+}

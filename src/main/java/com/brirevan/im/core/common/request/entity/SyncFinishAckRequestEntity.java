@@ -1,0 +1,103 @@
+package com.brirevan.im.core.common.request.entity;
+
+import com.brirevan.im.core.common.anotation.CommandValue;
+import com.brirevan.im.core.common.anotation.TagValue;
+
+/**
+ * Command 15. Tag 13 holds the largest sync key. The dialog ID at tag 10 is deprecated but still
+ * tagged and printed.
+ */
+@CommandValue(15)
+public class SyncFinishAckRequestEntity extends RequestEntity {
+    /**
+     * 协议RID
+     */
+    @TagValue(1)
+    private int RID;
+
+    /**
+     * 请求放SessionID
+     */
+    @Deprecated
+    @TagValue(10)
+    private long dialogId;
+
+    /**
+     * IM账号ID
+     */
+    @TagValue(11)
+    private long imAccountId;
+
+    /**
+     * 设备注册ID
+     */
+    @TagValue(12)
+    private long registId;
+
+    /**
+     * 最大SyncKey
+     */
+    @TagValue(13)
+    private long syncKey;
+
+    /**
+     * Overrides the base no-op so getRequestId returns the stored ID rather than 0.
+     */
+    @Override
+    public void setRequestId(int RID) {
+        this.RID = RID;
+    }
+
+    public void setImAccountId(long imAccountId) {
+        this.imAccountId = imAccountId;
+    }
+
+    public void setRegistId(long registId) {
+        this.registId = registId;
+    }
+
+    public void setSyncKey(long syncKey) {
+        this.syncKey = syncKey;
+    }
+
+    @Override
+    public int getRequestId() {
+        return RID;
+    }
+
+    @Deprecated
+    public long getDialogId() {
+        return dialogId;
+    }
+
+    public long getImAccountId() {
+        return imAccountId;
+    }
+
+    public long getRegistId() {
+        return registId;
+    }
+
+    public long getSyncKey() {
+        return syncKey;
+    }
+
+    @Override
+    public String toString() {
+        return "SyncFinishAckRequestEntity{" +
+                "RID=" + RID +
+                ", dialogId=" + dialogId +
+                ", imAccountId=" + imAccountId +
+                ", registId=" + registId +
+                ", syncKey=" + syncKey +
+                '}';
+    }
+
+    /**
+     * Deprecated setter. The field keeps tag 10 and stays 0 unless set here.
+     */
+    @Deprecated
+    public void setDialogId(long dialogId) {
+        this.dialogId = dialogId;
+    }
+}
