@@ -24,11 +24,9 @@ public class HeartBeatResponseEntity extends ResponseEntity {
 
     public boolean isStatusChanged() {
         boolean result;
-        // This reports a change every time while the last status is open, even if the new one is
-        // also open. Otherwise it reports a change only on a difference. For example, last 0 and
-        // new 0 give false, while last 1 and new 1 give true. Only a true result updates
-        // lastServerStatus.
-        if (lastServerStatus == STATUS_OPEN || lastServerStatus != serverStatus) {
+        // Reports a change only on a difference: last 0 and new 0, or last 1 and new 1, give
+        // false. Only a true result updates lastServerStatus.
+        if (lastServerStatus != serverStatus) {
             result = true;
             lastServerStatus = serverStatus;
         } else {
