@@ -191,7 +191,7 @@ public class AlarmRepository implements AlarmDataSource {
      * only logs failures.
      */
     public Observable<Boolean> createNewAlarm(final Context context, final long createTime, final int days, final int hour, final int minute, final String alarmLabel, final Uri selectRingURL, final String ringName, final String ringFrom, final boolean isAvoidHoliday, final int ringFromType, final int systemRingType) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -199,7 +199,7 @@ public class AlarmRepository implements AlarmDataSource {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.f()).a(AndroidSchedulers.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -208,7 +208,7 @@ public class AlarmRepository implements AlarmDataSource {
      * it completes without emitting a value.
      */
     public Observable<Boolean> updateOldAlarm(final Context context, final long createTime, final int days, final int hour, final int minute, final String alarmLabel, final Uri selectRingURL, final String ringName, final String ringFrom, final boolean isAvoidHoliday, final int ringFromType, final int systemRingType) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 List<DbClock> dbClocks = mDao.d("createTime", createTime);
@@ -235,7 +235,7 @@ public class AlarmRepository implements AlarmDataSource {
                 }
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.f()).a(AndroidSchedulers.b());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setOldDataBaseUpdating(boolean isOldDataBaseUpdating) {
@@ -260,7 +260,7 @@ public class AlarmRepository implements AlarmDataSource {
 
         // Built once and cached, so every caller shares the same instance.
         if (observable == null) {
-            this.observable = Observable.a(new Observable.OnSubscribe<Boolean>() {
+            this.observable = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
                     // Only set here, never cleared; clearing is left to callers of
@@ -281,7 +281,7 @@ public class AlarmRepository implements AlarmDataSource {
                     // The result of writing all rows back is emitted as the single value.
                     subscriber.onNext(update);
                 }
-            }).d(Schedulers.f()).a(Schedulers.f());
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         }
         return observable;
     }
@@ -555,7 +555,7 @@ public class AlarmRepository implements AlarmDataSource {
         PendingIntent cancelSnoozeAlarm = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteViews.setOnClickPendingIntent(R.id.tv_close_snooze_alarm, cancelSnoozeAlarm);
-        NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContent(remoteViews)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());

@@ -82,9 +82,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Observable.h("onReceive...")
-                .d(Schedulers.f())
-                .b(new Action1<String>() {
+        Observable.just("onReceive...")
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         LogUtil.d(TAG, "onReceive");
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void updateDataBase(final Context context, final Intent intent) {
         Observable<Boolean> observable = AlarmRepository.getInstance(context).updateOldDataBase(context);
         if (observable != null) {
-            observable.b(new Action1<Boolean>() {
+            observable.subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     LogUtil.d(TAG, "updateOldDataBase success = " + aBoolean);

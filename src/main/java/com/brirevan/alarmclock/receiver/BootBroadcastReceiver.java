@@ -152,7 +152,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     private void updateDataBase(final Context context, final AlarmRepository alarmRepository) {
         Observable<Boolean> updateOldDataBase = AlarmRepository.getInstance(context).updateOldDataBase(context);
         if (updateOldDataBase != null) {
-            updateOldDataBase.b(new Action1<Boolean>() {
+            updateOldDataBase.subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     LogUtil.d(TAG, "updateOldDataBase success = " + aBoolean);

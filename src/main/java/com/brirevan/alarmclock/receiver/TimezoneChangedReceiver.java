@@ -34,14 +34,14 @@ public class TimezoneChangedReceiver extends BroadcastReceiver {
             LogUtil.d(TAG, "时区变化，当前时区为：" + timezone);
             // The list refresh broadcast is sent only after the reset has finished. Errors are
             // dropped and send nothing.
-            Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
                     resetAlarmAfterTimezoneChanged(context);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }
-            }).d(Schedulers.f()).a(AndroidSchedulers.b()).a(new Subscriber<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     Intent updateIntent = new Intent();

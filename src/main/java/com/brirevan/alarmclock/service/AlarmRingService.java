@@ -243,7 +243,7 @@ public class AlarmRingService extends Service {
                 }
             };
 
-            Observable.t(2, TimeUnit.SECONDS).s(func1).a(new Subscriber<Object>() {
+            Observable.timer(2, TimeUnit.SECONDS).map(func1).subscribe(new Subscriber<Object>() {
 
                 @Override
                 public void onCompleted() {
@@ -536,10 +536,10 @@ public class AlarmRingService extends Service {
             }
         };
         //启动延迟定时器，延迟时间65s
-        Observable.t(RING_FORTY_SECONDS, TimeUnit.MILLISECONDS).s(func1)
-                .d(Schedulers.f())
-                .a(AndroidSchedulers.b())
-                .a(new Subscriber<Boolean>() {
+        Observable.timer(RING_FORTY_SECONDS, TimeUnit.MILLISECONDS).map(func1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -654,7 +654,7 @@ public class AlarmRingService extends Service {
             }
         };
 
-        Observable.h(true).s(func1).e(5, TimeUnit.SECONDS).d(Schedulers.f()).b(new Action1<Object>() {
+        Observable.just(true).map(func1).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 // Without a ring, the repeating vibration continues alone until the service stops.

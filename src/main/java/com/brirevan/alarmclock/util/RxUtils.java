@@ -21,7 +21,7 @@ public class RxUtils {
     private static final Object FIRST_EVENT = new Object();
 
     public static <T> Action1<T> emptyNext() {
-        return Actions.a();
+        return Actions.empty();
     }
 
     public static Action0 logCompleted(final String tag) {
@@ -58,7 +58,7 @@ public class RxUtils {
             if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
                 return observable;
             }
-            return observable.d(Schedulers.f());
+            return observable.subscribeOn(Schedulers.io());
         }
     };
 
@@ -67,14 +67,14 @@ public class RxUtils {
      * 后台io方法， 默认如果在主线程中会跑线程，捕获了异常
      */
     public static void runOnIoThread(@NonNull final Runnable action) {
-        Observable.h(FIRST_EVENT).a(ioThreadTransformer)
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT).compose(ioThreadTransformer)
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         action.run();
                     }
                 })
-                .b(emptyNext(), logError(TAG));
+                .subscribe(emptyNext(), logError(TAG));
     }
 
 

@@ -115,7 +115,7 @@ public class AlarmDeviceModule extends BaseDeviceModule {
 
         final String scheduledTime = payload.getScheduledTime();
         AlarmListModel model = new AlarmListModel(mContext);
-        model.getAllShowedClock().a(AndroidSchedulers.b()).a(new Subscriber<List<DbClock>>() {
+        model.getAllShowedClock().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<DbClock>>() {
             @Override
             public void onCompleted() {
                 LogUtil.i(TAG, "onCompleted");

@@ -203,10 +203,10 @@ public class AlarmInfoActivity extends BaseActivity {
         // Defaults to 0 when the caller passes no id.
         id = getIntent().getIntExtra("id", 0);
         LogUtil.d("Clock_:", "id=" + id);
-        Observable.a((Subscriber<? super DbClock> s) -> {
+        Observable.create((Subscriber<? super DbClock> s) -> {
             s.onNext(mRepository.getClock(id));
             s.onCompleted();
-        }).d(Schedulers.f()).a(AndroidSchedulers.b()).a(new Subscriber<DbClock>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DbClock>() {
             @Override
             public void onNext(DbClock clock) {
                 // The result is stored before the null check, so a null load leaves clock null and
@@ -297,7 +297,7 @@ public class AlarmInfoActivity extends BaseActivity {
         // This value is also the key listScroll uses to find the new alarm after saving.
         createTime = System.currentTimeMillis();
         mRepository.createNewAlarm(this, createTime, days, hour, minute, label, selectedUri, ringName, ringFrom,
-                isAvoidHoliday, ringFromType, systemRingType).a(
+                isAvoidHoliday, ringFromType, systemRingType).subscribe(
                 new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -320,7 +320,7 @@ public class AlarmInfoActivity extends BaseActivity {
     private void updateOldAlarm() {
         LogUtil.i("Clock_:", "isUpdate=" + isUpdate);
         mRepository.updateOldAlarm(this, createTime, days, hour, minute, label, selectedUri, ringName, ringFrom,
-                isAvoidHoliday, ringFromType, systemRingType).a(
+                isAvoidHoliday, ringFromType, systemRingType).subscribe(
                 new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -402,11 +402,11 @@ public class AlarmInfoActivity extends BaseActivity {
      * <p>刷新闹钟列表顺序</p>
      */
     private void listScroll() {
-        Observable.a((Subscriber<? super List<DbClock>> s) -> {
+        Observable.create((Subscriber<? super List<DbClock>> s) -> {
             List<DbClock> tempList = new RxDao<>(this, DbClock.class, "clock.db").d("isShow", true);
             s.onNext(tempList);
             s.onCompleted();
-        }).d(Schedulers.f()).a(new Subscriber<List<DbClock>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<List<DbClock>>() {
             @Override
             public void onCompleted() {
             }

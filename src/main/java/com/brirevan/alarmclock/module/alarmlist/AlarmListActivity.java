@@ -756,8 +756,8 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
         final long before = System.currentTimeMillis();
         final Observable<Bitmap> bluedBitmapAsync = BlurUtils.getBluedBitmapAsync(this, rootView);
         LogUtil.i("Clock_Blur", "after get blured bitmap=" + (System.currentTimeMillis() - before));
-        bluedBitmapAsync.a(AndroidSchedulers.b())
-                .a(new Subscriber<Bitmap>() {
+        bluedBitmapAsync.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
 

@@ -38,7 +38,7 @@ public class AlarmListModel implements Contract.Model {
      */
     @Override
     public Observable<List<DbClock>> closeAlarm(final Context context, final NotificationManager notiManager, final DbClock clock) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 List<DbClock> dbClocks = mRepository.queryByColumnName("createTime",
@@ -65,12 +65,12 @@ public class AlarmListModel implements Contract.Model {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).s(new Func1<Boolean, List<DbClock>>() {
+        }).map(new Func1<Boolean, List<DbClock>>() {
             @Override
             public List<DbClock> call(Boolean aVoid) {
                 return mRepository.queryByColumnName("isShow", true);
             }
-        }).a(Schedulers.f());
+        }).observeOn(Schedulers.io());
     }
 
     /**
@@ -79,7 +79,7 @@ public class AlarmListModel implements Contract.Model {
      */
     @Override
     public synchronized Observable<Boolean> deleteAlarm(final Context context, final NotificationManager notiManager, final DbClock clock) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 boolean isDelete;
@@ -134,7 +134,7 @@ public class AlarmListModel implements Contract.Model {
                     subscriber.onCompleted();
                 }
             }
-        }).d(Schedulers.f());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -142,7 +142,7 @@ public class AlarmListModel implements Contract.Model {
      */
     @Override
     public Observable<List<DbClock>> getAllShowedClock() {
-        return Observable.a(new Observable.OnSubscribe<List<DbClock>>() {
+        return Observable.create(new Observable.OnSubscribe<List<DbClock>>() {
             @Override
             public void call(Subscriber<? super List<DbClock>> subscriber) {
                 List<DbClock> clocks = mRepository.getAllShowedAlarm();
@@ -150,7 +150,7 @@ public class AlarmListModel implements Contract.Model {
                 subscriber.onNext(clocks);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.f());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -167,7 +167,7 @@ public class AlarmListModel implements Contract.Model {
      */
     @Override
     public Observable<List<DbClock>> openAlarm(final Context context, final DbClock clock) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 List<DbClock> dbClocks = mRepository.queryByColumnName("createTime",
@@ -183,11 +183,11 @@ public class AlarmListModel implements Contract.Model {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).s(new Func1<Boolean, List<DbClock>>() {
+        }).map(new Func1<Boolean, List<DbClock>>() {
             @Override
             public List<DbClock> call(Boolean aVoid) {
                 return mRepository.queryByColumnName("isShow", true);
             }
-        }).d(Schedulers.f());
+        }).subscribeOn(Schedulers.io());
     }
 }

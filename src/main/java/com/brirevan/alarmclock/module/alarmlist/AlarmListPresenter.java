@@ -131,8 +131,8 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
     }
 
     private void showToast(final String message) {
-        Observable.h(message).a(AndroidSchedulers.b())
-                .g(new Action1<String>() {
+        Observable.just(message).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String message) {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
 
     @Override
     public void checkLegalHoliday() {
-        Completable.f(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 LogUtil.d(TAG, "call: checkLegalHoliday");
@@ -150,8 +150,8 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
                 holidayAcquireUtil.checkLegalHoliday();
             }
         })
-                .b(Schedulers.f())
-                .f();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -165,8 +165,8 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
         // subtract one from theirs.
         final DbClock clock = adapter.getItem(position);
         if (clock != null) {
-            mModel.closeAlarm(mContext, mNotificationManager, clock).a(AndroidSchedulers.b())
-                    .a(new Subscriber<List<DbClock>>() {
+            mModel.closeAlarm(mContext, mNotificationManager, clock).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<DbClock>>() {
                         @Override
                         public void onCompleted() {
 
@@ -202,8 +202,8 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
         if (position > 0 && position <= adapter.getClocks().size()) {
             DbClock clock = adapter.getItem(position - 1);
             if (clock != null) {
-                mModel.deleteAlarm(mContext, mNotificationManager, clock).a(AndroidSchedulers.b())
-                        .a(new Subscriber<Boolean>() {
+                mModel.deleteAlarm(mContext, mNotificationManager, clock).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -305,7 +305,7 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
         LogUtil.d("AlarmListPresenter", "position=" + position);
         // The list is reloaded first, and the view scrolls only if showAlarmList reports that it
         // accepted the data.
-        mModel.getAllShowedClock().a(AndroidSchedulers.b()).a(new Subscriber<List<DbClock>>() {
+        mModel.getAllShowedClock().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<DbClock>>() {
             @Override
             public void onCompleted() {
 
@@ -337,8 +337,8 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
         // Zero-based position, as in closeAlarm.
         final DbClock clock = adapter.getItem(position);
         if (clock != null) {
-            mModel.openAlarm(mContext, clock).a(AndroidSchedulers.b())
-                    .a(new Subscriber<List<DbClock>>() {
+            mModel.openAlarm(mContext, clock).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<DbClock>>() {
                         @Override
                         public void onCompleted() {
 
@@ -388,21 +388,21 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
         // Uses a single-element array so the inner callback can record the selection count that
         // the result handler reads later.
         final int[] selectSize = new int[1];
-        Observable.h(true)
-                .a(Schedulers.f())
-                .m(new Func1<Boolean, Observable<DbClock>>() {
+        Observable.just(true)
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<Boolean, Observable<DbClock>>() {
                     @Override
                     public Observable<DbClock> call(Boolean v) {
                         List<DbClock> selectClocks = adapter.getSelectDbClocks();
                         // With no selected clocks no items are produced, so no toast is expected.
                         if (CollectionUtil.a(selectClocks)) {
-                            return Observable.W();
+                            return Observable.empty();
                         }
                         selectSize[0] = selectClocks.size();
-                        return Observable.f(selectClocks);
+                        return Observable.from(selectClocks);
                     }
                 })
-                .m(new Func1<DbClock, Observable<Boolean>>() {
+                .flatMap(new Func1<DbClock, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(DbClock clock) {
                         // The ring fields are set on the in-memory clock before the write, so a
@@ -414,15 +414,15 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
                         clock.setSystemRingType(systemRingType);
                         if (AlarmRepository.getInstance(mContext)
                                 .updateBy(clock, "id", clock.getId())) {
-                            return Observable.h(true);
+                            return Observable.just(true);
                         } else {
-                            return Observable.b(new RuntimeException("update failed"));
+                            return Observable.error(new RuntimeException("update failed"));
                         }
                     }
                 })
-                .T()
-                .a(AndroidSchedulers.b())
-                .b(new Action1<List<Boolean>>() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Boolean>>() {
                     @Override
                     public void call(List<Boolean> result) {
                         if (result.size() > 0) {
@@ -468,8 +468,8 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
 
     @Override
     public void updateList() {
-        mModel.getAllShowedClock().a(AndroidSchedulers.b())
-                .a(new Subscriber<List<DbClock>>() {
+        mModel.getAllShowedClock().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<DbClock>>() {
                     @Override
                     public void onCompleted() {
 

@@ -165,16 +165,16 @@ public class AlarmRingView extends FrameLayout implements Contract.View{
             return;
         }
         Observable
-                .h(pathToImageFile)
-                .s(new Func1<String, Bitmap>() {
+                .just(pathToImageFile)
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String path) {
                         return BitmapFactory.decodeFile(pathToImageFile);
                     }
                 })
-                .a(Schedulers.f())
-                .a(AndroidSchedulers.b())
-                .g(new Action1<Bitmap>() {
+                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -271,8 +271,8 @@ public class AlarmRingView extends FrameLayout implements Contract.View{
         if (null != powerKeyReceiver) {
             powerKeyReceiver.unregisterReceiver();
         }
-        if (lottieAnimationView.e()) {
-            lottieAnimationView.a();
+        if (lottieAnimationView.isAnimating()) {
+            lottieAnimationView.cancelAnimation();
         }
     }
 
@@ -308,8 +308,8 @@ public class AlarmRingView extends FrameLayout implements Contract.View{
 
     @Override
     public void showAnimation() {
-        if (!lottieAnimationView.e()) {
-            lottieAnimationView.g();
+        if (!lottieAnimationView.isAnimating()) {
+            lottieAnimationView.playAnimation();
         }
         try {
             // The background file path is read from the provider's getType result for this URI.

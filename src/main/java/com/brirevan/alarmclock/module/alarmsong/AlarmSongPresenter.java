@@ -66,7 +66,7 @@ public class AlarmSongPresenter extends MvpPresenter<IAlarmSongView>{
         // Builds the whole list off the main thread, in the order the adapter expects: title,
         // phone rings, asset rings followed by the silent item, then the jump item. The result is
         // delivered on the main thread.
-        Observable.a(new Observable.OnSubscribe<List<Ring>>() {
+        Observable.create(new Observable.OnSubscribe<List<Ring>>() {
             @Override
             public void call(Subscriber<? super List<Ring>> subscriber) {
                 List<Ring> list = new ArrayList<>();
@@ -76,7 +76,7 @@ public class AlarmSongPresenter extends MvpPresenter<IAlarmSongView>{
                 list.addAll(geEndData());//添加跳转项
                 subscriber.onNext(list);
             }
-        }).d(Schedulers.f()).a(AndroidSchedulers.b()).b(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<List<Ring>>() {
                     @Override
                     public void call(List<Ring> ringsList) {

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the maker's MVP library (com.brirevan.architecture): BaseActivity's lifecycle on a
+ * FragmentActivity.
+ */
+package com.brirevan.architecture.mvp;
+
+import android.support.v4.app.FragmentActivity;
+import android.os.Bundle;
+
+import com.brirevan.architecture.mvp.core.MvpPresenter;
+import com.brirevan.architecture.mvp.core.MvpView;
+
+public abstract class BaseFragmentActivity<V extends MvpView, P extends MvpPresenter<V>> extends FragmentActivity {
+
+    protected P presenter;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        if (presenter != null && this instanceof MvpView) {
+            presenter.attachView((V) this);
+        }
+    }
+
+    public P getPresenter() {
+        return presenter;
+    }
+
+    public abstract P createPresenter();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the maker's UI library (com.brirevan.ui): a clickable row with a title and an icon
+ * on the right.
+ */
+package com.brirevan.ui.widget.item.clickScale;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class RightIconItem extends LinearLayout {
+
+    public interface OnClickListener {
+        void onClick(View view);
+    }
+
+    private final TextView textView;
+    private final ImageView imageView;
+
+    public RightIconItem(Context context) {
+        this(context, null);
+    }
+
+    public RightIconItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RightIconItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setClickable(true);
+        textView = new TextView(context);
+        addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        imageView = new ImageView(context);
+        addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public TextView getTextView() {
+        return textView;
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    public void setClickListener(final OnClickListener listener) {
+        setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
+    }
+}

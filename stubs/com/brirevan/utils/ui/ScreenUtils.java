@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's utility library (com.brirevan.utils): the screen size in px.
+ */
+package com.brirevan.utils.ui;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
