@@ -32,7 +32,10 @@ public class SwitchButton extends View implements Checkable {
 
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setClickable(true);
+        if (attrs == null) {
+            // Built in code it takes its own clicks; in a layout, android:clickable decides.
+            setClickable(true);
+        }
         setMinimumWidth((int) (44 * getResources().getDisplayMetrics().density));
         setMinimumHeight((int) (24 * getResources().getDisplayMetrics().density));
     }
