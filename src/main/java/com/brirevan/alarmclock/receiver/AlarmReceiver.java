@@ -250,6 +250,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             LogUtil.d(TAG, "闹钟停止（页面不显示）广播: stopAlarm：ALARM_STOP");
             Contract.Model model = new AlarmRingModel(mContext);
             ClockStateChange.update(mContext, model.hasAlarmOpened());
+            // A repeating clock skipped on a holiday still rings next week.
+            if (clock.getDays() != 0) {
+                setRepeatAlarmAgain(clock);
+            }
         } else {
             //滤重操作
             if (clock.getTriggerTime() == SharedTool.getLastRingTime(mContext)) {
@@ -331,6 +335,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmClock.setShow(clock.getShow());
         alarmClock.setCreateTime(clock.getCreateTime());
         alarmClock.setTriggerTime(time);
+        alarmClock.setIsAvoidHoliday(clock.getIsAvoidHoliday());
         alarmClock.setRingFromType(clock.getRingFromType());
         alarmClock.setSystemRingType(clock.getSystemRingType());
         mRepository.updateBy(alarmClock, "id", clock.getId());
@@ -444,9 +449,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         if (isInCall) {
             // During a call the notification gets alarmId + 10000, for example 7 becomes 10007.
-            // Otherwise mSnoozeId keeps the value read from the intent, which is 0 on the normal
-            // ring path.
             mSnoozeId = alarmId + 10000;
+        } else if (mSnoozeId != 0) {
+            // From the ring screen mSnoozeId is the ringing alarm's own id, whose PendingIntent
+            // AlarmManager holds; a negative code, as on the boot path, keeps the two apart.
+            mSnoozeId = -alarmId;
         }
         LogUtil.i(TAG, "mSnoozeId=" + mSnoozeId + " alarmId=" + alarmId);
         mRepository.showAlarmNotification(mContext, hour, minute, alarmId, mNotificationManager, mSnoozeId);

@@ -144,8 +144,7 @@ public class TimezoneChangedReceiver extends BroadcastReceiver {
             LogUtil.d("AlarmClockTimezoneChange", "设置的闹钟时间---------->>" + new Date(millis));
             DbClock bean = new DbClock();
             // Only the first day's row is shown; the rest are hidden rows sharing the createTime.
-            // New rows get no id, and unlike updateAlarmIsOpen the ring type fields are not
-            // copied.
+            // New rows get no id; the ring and holiday fields are copied.
             if (i == 0) {
                 bean.setShow(true);
             } else {
@@ -159,6 +158,12 @@ public class TimezoneChangedReceiver extends BroadcastReceiver {
             bean.setTriggerTime(millis);
             bean.setCreateTime(clock.getCreateTime());
             bean.setAutoSnoozeTime(clock.getAutoSnoozeTime());
+            bean.setSelectRingURL(clock.getSelectRingURL());
+            bean.setRingName(clock.getRingName());
+            bean.setRingFrom(clock.getRingFrom());
+            bean.setRingFromType(clock.getRingFromType());
+            bean.setSystemRingType(clock.getSystemRingType());
+            bean.setIsAvoidHoliday(clock.getIsAvoidHoliday());
             repository.insert(bean);
             // Closed alarms are stored but not armed.
             if (bean.getOpen()) {

@@ -472,7 +472,7 @@ public class AlarmInfoActivity extends BaseActivity {
         Intent toSongIntent = new Intent(this, AlarmSongActivity.class);
         // fileName is recomputed before opening the ring screen. The ring screen's result sets it
         // again on return.
-        fileName = RingUtil.getRingName(getApplicationContext(), ringName);
+        fileName = RingUtil.getRingFliesName(getApplicationContext(), ringName);
         toSongIntent.putExtra("ringName", ringName);
         toSongIntent.putExtra("ringFrom", ringFrom);
         toSongIntent.putExtra("ringFromType", ringFromType);

@@ -333,7 +333,7 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
                     return minuteSub;
                 }
 
-                return (int)(dbClock2.getCreateTime() - dbClock1.getCreateTime());
+                return Long.compare(dbClock2.getCreateTime(), dbClock1.getCreateTime());
             }
         });
 

@@ -109,7 +109,6 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
             adapter.setSelectRing(selectedUri, ringName, systemRingType);
             LogUtil.d(TAG, "ringName ---: " + ringName);
             loadData();
-            scrollToSelected();
             adapter.notifyDataSetChanged();
         }
     };
@@ -128,7 +127,6 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
         initData();
         initView();
         loadData();
-        scrollToSelected();
         actPaused = false;
     }
 
@@ -294,6 +292,7 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
         // rather than reassigned.
         dataList.clear();
         dataList.addAll(ringList);
+        scrollToSelected();
         adapter.notifyDataSetChanged();
     }
 

@@ -360,11 +360,13 @@ public class RingUtil {
      */
     public static String getRingFliesName(Context context, String ringName) {
         String name = "";
-        // Only English, simplified Chinese and Hong Kong Chinese names are compared here. Any
+        // English, simplified Chinese, Thai and Hong Kong Chinese names are compared here. Any
         // other name gives an empty string.
         if (TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "en", "EN",
                 R.string.vitality_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "CN",
+                R.string.vitality_ring))
+                || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "th", "TH",
                 R.string.vitality_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "HK",
                 R.string.vitality_ring))) {
@@ -373,6 +375,8 @@ public class RingUtil {
                 R.string.morning_light_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "CN",
                 R.string.morning_light_ring))
+                || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "th", "TH",
+                R.string.morning_light_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "HK",
                 R.string.morning_light_ring))) {
             return "system_ring_2";
@@ -380,12 +384,16 @@ public class RingUtil {
                 R.string.cheerful_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "CN",
                 R.string.cheerful_ring))
+                || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "th", "TH",
+                R.string.cheerful_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "HK",
                 R.string.cheerful_ring))) {
             return "system_ring_3";
         } else if (TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "en", "EN",
                 R.string.classic_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "CN",
+                R.string.classic_ring))
+                || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "th", "TH",
                 R.string.classic_ring))
                 || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "HK",
                 R.string.classic_ring))) {
