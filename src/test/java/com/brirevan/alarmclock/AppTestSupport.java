@@ -1,0 +1,111 @@
+package com.brirevan.alarmclock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.brirevan.alarmclock.data.AlarmRepository;
+import com.brirevan.alarmclock.data.localsource.DbClock;
+import com.brirevan.alarmclock.util.SharedTool;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared test helpers: static singletons of the app outlive Robolectric's per-test application,
+ * so they are cleared before each test.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void resetStatics() {
+        setStatic("com.brirevan.alarmclock.data.AlarmRepository", "sInstance", null);
+        setStatic("com.brirevan.alarmclock.service.AlarmRingService", "mRepository", null);
+        setStatic("com.brirevan.alarmclock.module.alarmring.PopWindowManager", "popWindowManager", null);
+        setStatic("com.brirevan.alarmclock.util.ModeHelper", "modeHelper", null);
+        setStatic("com.brirevan.alarmclock.module.alarmlist.AlarmListActivity", "lastClickTime", 0L);
+        setStatic("com.brirevan.alarmclock.module.alarminfo.AlarmInfoActivity", "lastClickTime", 0L);
+        setStatic("com.brirevan.alarmclock.net.HolidayAcquireUtil", "sHolidays", null);
+        // The old-database migration is the app's first-run step; tests start past it.
+        SharedTool.saveUpdateOldDataBase(context(), true);
+    }
+
+    public static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static AlarmRepository repository() {
+        return AlarmRepository.getInstance(context());
+    }
+
+    public static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Runs the io work and then what it posted to the main thread. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            settleOnce();
+        }
+    }
+
+    private static void settleOnce() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static long lastCreateTime = System.currentTimeMillis();
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Stores a one-time or repeating alarm the way the app does and waits for it. */
+    public static long createAlarm(int days, int hour, int minute, String label, boolean avoidHoliday) {
+        long createTime = ++lastCreateTime;
+        final boolean[] created = new boolean[1];
+        repository().createNewAlarm(context(), createTime, days, hour, minute, label, null,
+                context().getString(R.string.classic_ring), context().getString(R.string.system_ring),
+                avoidHoliday, 1, 4).subscribe(done -> created[0] = true);
+        for (int i = 0; i < 200 && !created[0]; i++) {
+            settleOnce();
+        }
+        return createTime;
+    }
+
+    public static DbClock shown(long createTime) {
+        for (DbClock clock : repository().getClock(createTime)) {
+            if (clock.getShow()) {
+                return clock;
+            }
+        }
+        return null;
+    }
+
+    public static List<DbClock> group(long createTime) {
+        return repository().getClock(createTime);
+    }
+}
