@@ -39,6 +39,7 @@ public final class AppTestSupport {
         setStatic("com.brirevan.alarmclock.module.alarmlist.AlarmListActivity", "lastClickTime", 0L);
         setStatic("com.brirevan.alarmclock.module.alarminfo.AlarmInfoActivity", "lastClickTime", 0L);
         setStatic("com.brirevan.alarmclock.net.HolidayAcquireUtil", "sHolidays", null);
+        setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         // The old-database migration is the app's first-run step; tests start past it.
         SharedTool.saveUpdateOldDataBase(context(), true);
     }
@@ -103,6 +104,22 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Clicks the first view under root whose text is the given one. */
+    public static boolean clickText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static List<DbClock> group(long createTime) {
