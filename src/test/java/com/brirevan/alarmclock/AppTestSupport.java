@@ -40,6 +40,9 @@ public final class AppTestSupport {
         setStatic("com.brirevan.alarmclock.module.alarminfo.AlarmInfoActivity", "lastClickTime", 0L);
         setStatic("com.brirevan.alarmclock.net.HolidayAcquireUtil", "sHolidays", null);
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // Robolectric's clock starts near zero, where the screens' double-click guards would
+        // swallow the first tap.
+        idleFor(2000);
         // The old-database migration is the app's first-run step; tests start past it.
         SharedTool.saveUpdateOldDataBase(context(), true);
     }
@@ -120,6 +123,31 @@ public final class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /** Data sources the host's MediaPlayer was given since hostMediaPlayer(). */
+    public static final List<org.robolectric.shadows.util.DataSource> PLAYED = new java.util.ArrayList<>();
+
+    /** The host's part: Robolectric's MediaPlayer is told that every source is a 1 s sound. */
+    public static void hostMediaPlayer() {
+        PLAYED.clear();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            PLAYED.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+    }
+
+    /** Drags a view vertically by dy pixels, as a finger would. */
+    public static void drag(android.view.View view, float dx, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     public static List<DbClock> group(long createTime) {
