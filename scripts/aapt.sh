@@ -46,4 +46,7 @@ aapt package -f -m --auto-add-overlay \
   "${extra[@]}"
 
 mkdir -p "$target/test-classes/com/android/tools"
-echo "android_resource_apk=$target/app.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
+{
+  echo "android_resource_apk=$target/app.ap_"
+  echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
+} > "$target/test-classes/com/android/tools/test_config.properties"

@@ -40,6 +40,7 @@ public final class AppTestSupport {
         setStatic("com.brirevan.alarmclock.module.alarminfo.AlarmInfoActivity", "lastClickTime", 0L);
         setStatic("com.brirevan.alarmclock.net.HolidayAcquireUtil", "sHolidays", null);
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        rx.plugins.RxJavaHooks.reset();
         // Robolectric's clock starts near zero, where the screens' double-click guards would
         // swallow the first tap.
         idleFor(2000);
@@ -135,6 +136,21 @@ public final class AppTestSupport {
             PLAYED.add(source);
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+    }
+
+    /**
+     * The host's part for a ringing alarm: the watch's home screen is the top task, and the
+     * computation scheduler (the ring delay and timers) runs on a clock the test moves.
+     */
+    public static rx.schedulers.TestScheduler hostWatch() {
+        android.app.ActivityManager.RunningTaskInfo home = new android.app.ActivityManager.RunningTaskInfo();
+        home.topActivity = new android.content.ComponentName("com.watch.home", "com.watch.home.Home");
+        shadowOf((android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(home));
+        hostMediaPlayer();
+        rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
+        rx.plugins.RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        return clock;
     }
 
     /** Drags a view vertically by dy pixels, as a finger would. */

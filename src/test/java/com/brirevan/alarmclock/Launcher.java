@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.setting.GestureCommandsProvider;
+import com.brirevan.watch.status.WatchStatusProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * The start of the app in its host, Robolectric: the host registers the other apps' providers the
- * app queries, finds the MAIN/LAUNCHER activity through the package manager and starts it. A
+ * app queries, plays the watch's part (home screen task, media player), finds the MAIN/LAUNCHER activity through the package manager and starts it. A
  * user's two alarms from an earlier session are stored first. The screen's view tree is printed
  * and drawn into target/launcher.png. Run with: mvn test -Dtest=Launcher
  */
@@ -37,7 +38,9 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Robolectric.setupContentProvider(GestureCommandsProvider.class, "com.brirevan.setting.GestureCommandsProvider");
+        Robolectric.setupContentProvider(WatchStatusProvider.class, "com.brirevan.watch.status.data");
         AppTestSupport.resetStatics();
+        AppTestSupport.hostWatch();
         AppTestSupport.createAlarm(0, 7, 30, "", false);
         AppTestSupport.createAlarm(1 | 4 | 16, 6, 45, "Gym", true);
 
