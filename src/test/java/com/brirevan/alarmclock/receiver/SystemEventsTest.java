@@ -102,6 +102,30 @@ public class SystemEventsTest {
     }
 
     @Test
+    public void oldDatabaseMigrationRunsOnceOnBoot() {
+        com.brirevan.alarmclock.util.SharedTool.saveUpdateOldDataBase(context(), false);
+        // A row written by an older version: ring names only, in Chinese.
+        DbClock old = new DbClock();
+        old.setHour(6);
+        old.setMinute(0);
+        old.setDays(0);
+        old.setOpen(false);
+        old.setShow(true);
+        old.setRingFrom("系统铃声");
+        old.setRingName("欢快明朗");
+        old.setSystemRingType(-1);
+        repository().insert(old);
+
+        context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle();
+        DbClock migrated = repository().getClock(old.getId());
+        assertEquals(1, migrated.getRingFromType());
+        assertEquals(3, migrated.getSystemRingType());
+        assertTrue(com.brirevan.alarmclock.util.SharedTool.getUpdateOldDataBase(context()));
+        assertEquals(null, repository().updateOldDataBase(context()));
+    }
+
+    @Test
     public void timeZoneChangeKeepsWallClockTimesAndSettings() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         long once = createAlarm(0, 7, 0, "", false);

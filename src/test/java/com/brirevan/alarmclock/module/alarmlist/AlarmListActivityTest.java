@@ -71,6 +71,18 @@ public class AlarmListActivityTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** A finger slides the row at this list position to the right. */
+    private static void swipeRight(ListView list, int position) {
+        View row = row(list, position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 260, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 260, y, 0));
+        settle();
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedActivity();
     }
@@ -170,14 +182,7 @@ public class AlarmListActivityTest {
     public void swipeDeletesTheAlarmGroup() {
         long createTime = createAlarm(1 | 2, 9, 0, "", false);
         ListView list = list(start());
-        View row = row(list, 1);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 260, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 260, y, 0));
-        settle();
+        swipeRight(list, 1);
         assertTrue(group(createTime).isEmpty());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(context().getString(R.string.toast_delete_success), ShadowToast.getTextOfLatestToast());
@@ -188,12 +193,7 @@ public class AlarmListActivityTest {
         createAlarm(0, 9, 0, "", false);
         ListView list = list(start());
         View header = row(list, 0);
-        float y = header.getTop() + header.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 260, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 260, y, 0));
-        settle();
+        swipeRight(list, 0);
         assertEquals(0f, header.getTranslationX(), 0f);
         assertEquals(1, repository().getAllShowedAlarm().size());
     }
