@@ -67,6 +67,23 @@ public class TimeRulesTest {
     }
 
     @Test
+    public void listSortsByTimeThenNewestFirstEvenMonthsApart() {
+        java.util.List<com.brirevan.alarmclock.data.localsource.DbClock> clocks = new java.util.ArrayList<>();
+        long[][] rows = {{7, 0, 0L}, {6, 30, 0L}, {7, 0, 90L * DAY}};
+        for (long[] row : rows) {
+            com.brirevan.alarmclock.data.localsource.DbClock clock = new com.brirevan.alarmclock.data.localsource.DbClock();
+            clock.setHour((int) row[0]);
+            clock.setMinute((int) row[1]);
+            clock.setCreateTime(row[2]);
+            clocks.add(clock);
+        }
+        com.brirevan.alarmclock.module.alarmlist.ClockAdapter.clocksSort(clocks);
+        assertEquals(6, clocks.get(0).getHour().intValue());
+        assertEquals(90L * DAY, clocks.get(1).getCreateTime());
+        assertEquals(0L, clocks.get(2).getCreateTime());
+    }
+
+    @Test
     public void nextRingSkipsListedHolidaysOnlyWhenAsked() {
         Calendar now = Calendar.getInstance();
         now.set(2026, Calendar.SEPTEMBER, 30, 12, 0, 0); // a Wednesday, the eve of 1 October
