@@ -2,9 +2,16 @@ package com.brirevan.alarmclock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirevan.alarmclock.data.AlarmRepository;
 import com.brirevan.alarmclock.data.localsource.DbClock;
@@ -13,10 +20,17 @@ import com.brirevan.alarmclock.util.SharedTool;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Shared test helpers: static singletons of the app outlive Robolectric's per-test application,
@@ -40,7 +54,7 @@ public final class AppTestSupport {
         setStatic("com.brirevan.alarmclock.module.alarminfo.AlarmInfoActivity", "lastClickTime", 0L);
         setStatic("com.brirevan.alarmclock.net.HolidayAcquireUtil", "sHolidays", null);
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
-        rx.plugins.RxJavaHooks.reset();
+        RxJavaHooks.reset();
         // Robolectric's clock starts near zero, where the screens' double-click guards would
         // swallow the first tap.
         idleFor(2000);
@@ -111,12 +125,12 @@ public final class AppTestSupport {
     }
 
     /** Clicks the first view under root whose text is the given one. */
-    public static boolean clickText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+    public static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root.performClick();
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (clickText(group.getChildAt(i), text)) {
                     return true;
@@ -127,14 +141,14 @@ public final class AppTestSupport {
     }
 
     /** Data sources the host's MediaPlayer was given since hostMediaPlayer(). */
-    public static final List<org.robolectric.shadows.util.DataSource> PLAYED = new java.util.ArrayList<>();
+    public static final List<DataSource> PLAYED = new ArrayList<>();
 
     /** The host's part: Robolectric's MediaPlayer is told that every source is a 1 s sound. */
     public static void hostMediaPlayer() {
         PLAYED.clear();
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
             PLAYED.add(source);
-            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
     }
 
@@ -142,28 +156,27 @@ public final class AppTestSupport {
      * The host's part for a ringing alarm: the watch's home screen is the top task, and the
      * computation scheduler (the ring delay and timers) runs on a clock the test moves.
      */
-    public static rx.schedulers.TestScheduler hostWatch() {
-        android.app.ActivityManager.RunningTaskInfo home = new android.app.ActivityManager.RunningTaskInfo();
-        home.topActivity = new android.content.ComponentName("com.watch.home", "com.watch.home.Home");
-        shadowOf((android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(home));
+    public static TestScheduler hostWatch() {
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.watch.home", "com.watch.home.Home");
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(home));
         hostMediaPlayer();
-        rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
-        rx.plugins.RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         return clock;
     }
 
     /** Drags a view vertically by dy pixels, as a finger would. */
-    public static void drag(android.view.View view, float dx, float dy) {
-        long t = android.os.SystemClock.uptimeMillis();
+    public static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
-                    x + dx * i / 10, y + dy * i / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     public static List<DbClock> group(long createTime) {

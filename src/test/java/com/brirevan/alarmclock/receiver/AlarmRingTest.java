@@ -40,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,7 +96,7 @@ public class AlarmRingTest {
 
     private static AlarmRingView ringWindow() {
         WindowManager wm = (WindowManager) context().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (view instanceof AlarmRingView) {
                 return (AlarmRingView) view;
             }

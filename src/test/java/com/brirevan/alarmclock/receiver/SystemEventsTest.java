@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.os.ParcelFileDescriptor;
 import com.brirevan.alarmclock.AppTestSupport;
 import com.brirevan.alarmclock.backup.ClockBackupAgent;
 import com.brirevan.alarmclock.data.localsource.DbClock;
+import com.brirevan.alarmclock.util.SharedTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -65,7 +68,7 @@ public class SystemEventsTest {
 
     private static void forgetScheduledAlarms() {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            ((android.app.AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+            ((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
         }
     }
 
@@ -103,7 +106,7 @@ public class SystemEventsTest {
 
     @Test
     public void oldDatabaseMigrationRunsOnceOnBoot() {
-        com.brirevan.alarmclock.util.SharedTool.saveUpdateOldDataBase(context(), false);
+        SharedTool.saveUpdateOldDataBase(context(), false);
         // A row written by an older version: ring names only, in Chinese.
         DbClock old = new DbClock();
         old.setHour(6);
@@ -121,7 +124,7 @@ public class SystemEventsTest {
         DbClock migrated = repository().getClock(old.getId());
         assertEquals(1, migrated.getRingFromType());
         assertEquals(3, migrated.getSystemRingType());
-        assertTrue(com.brirevan.alarmclock.util.SharedTool.getUpdateOldDataBase(context()));
+        assertTrue(SharedTool.getUpdateOldDataBase(context()));
         assertEquals(null, repository().updateOldDataBase(context()));
     }
 
@@ -148,7 +151,7 @@ public class SystemEventsTest {
             assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
             assertEquals(30, at.get(Calendar.MINUTE));
         }
-        List<Intent> sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.brirevan.alarmclock.UPDATE_ALARM_LIST", sent.get(sent.size() - 1).getAction());
     }
 

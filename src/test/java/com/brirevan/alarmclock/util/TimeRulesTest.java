@@ -7,6 +7,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.brirevan.alarmclock.AppTestSupport;
+import com.brirevan.alarmclock.data.localsource.DbClock;
+import com.brirevan.alarmclock.module.alarmlist.ClockAdapter;
 import com.brirevan.alarmclock.net.HolidayAcquireUtil;
 
 import org.junit.Before;
@@ -14,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeRulesTest {
@@ -68,16 +72,16 @@ public class TimeRulesTest {
 
     @Test
     public void listSortsByTimeThenNewestFirstEvenMonthsApart() {
-        java.util.List<com.brirevan.alarmclock.data.localsource.DbClock> clocks = new java.util.ArrayList<>();
+        List<DbClock> clocks = new ArrayList<>();
         long[][] rows = {{7, 0, 0L}, {6, 30, 0L}, {7, 0, 90L * DAY}};
         for (long[] row : rows) {
-            com.brirevan.alarmclock.data.localsource.DbClock clock = new com.brirevan.alarmclock.data.localsource.DbClock();
+            DbClock clock = new DbClock();
             clock.setHour((int) row[0]);
             clock.setMinute((int) row[1]);
             clock.setCreateTime(row[2]);
             clocks.add(clock);
         }
-        com.brirevan.alarmclock.module.alarmlist.ClockAdapter.clocksSort(clocks);
+        ClockAdapter.clocksSort(clocks);
         assertEquals(6, clocks.get(0).getHour().intValue());
         assertEquals(90L * DAY, clocks.get(1).getCreateTime());
         assertEquals(0L, clocks.get(2).getCreateTime());

@@ -15,10 +15,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Vibrator;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.brirevan.alarmclock.AppTestSupport;
 import com.brirevan.alarmclock.R;
@@ -26,8 +32,10 @@ import com.brirevan.alarmclock.data.localsource.DbClock;
 import com.brirevan.alarmclock.module.alarmsong.AlarmSongActivity;
 import com.brirevan.alarmclock.module.timeselect.TimeSelectActivity;
 import com.brirevan.alarmclock.module.weekselect.AlarmTimeSelectActivity;
+import com.brirevan.alarmclock.module.weekselect.WeekSelectActivity;
 import com.brirevan.alarmclock.widget.EditableRightIconItem;
 import com.brirevan.alarmclock.widget.NumberPickerView;
+import com.brirevan.ui.widget.item.clickScale.RightIconItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -60,7 +69,7 @@ public class AddEditAlarmTest {
 
     /** One wheel step is a third of the wheel's height. */
     private static void scroll(NumberPickerView wheel, int steps) {
-        drag(wheel, 0, -steps * (wheel.getHeight() / 3f + 1));
+        drag(wheel, -steps * (wheel.getHeight() / 3f + 1));
     }
 
     @Test
@@ -143,7 +152,7 @@ public class AddEditAlarmTest {
         EditableRightIconItem label = info.findViewById(R.id.item_alarm_label);
         label.performClick();
         View editor = label.getChildAt(label.getChildCount() - 1);
-        ((android.widget.EditText) editor).setText("School");
+        ((EditText) editor).setText("School");
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("School", label.getContentTextView().getText().toString());
 
@@ -184,15 +193,15 @@ public class AddEditAlarmTest {
     private static Intent pickRepeat(int row, Intent custom) {
         AlarmTimeSelectActivity picker = Robolectric.buildActivity(AlarmTimeSelectActivity.class,
                 new Intent().putExtra("days", 4)).setup().get();
-        android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.rv_content);
+        RecyclerView list = picker.findViewById(R.id.rv_content);
         View item = list.findViewHolderForAdapterPosition(row).itemView;
-        View clickable = row == 1 ? ((android.view.ViewGroup) ((android.view.ViewGroup) item).getChildAt(0)).getChildAt(0)
-                : ((android.view.ViewGroup) item).getChildAt(0);
+        View clickable = row == 1 ? ((ViewGroup) ((ViewGroup) item).getChildAt(0)).getChildAt(0)
+                : ((ViewGroup) item).getChildAt(0);
         clickable.performClick();
         if (custom != null) {
             ShadowActivity shadow = shadowOf(picker);
             Intent weekSelect = shadow.getNextStartedActivityForResult().intent;
-            assertEquals(com.brirevan.alarmclock.module.weekselect.WeekSelectActivity.class.getName(),
+            assertEquals(WeekSelectActivity.class.getName(),
                     weekSelect.getComponent().getClassName());
             shadow.receiveResult(weekSelect, Activity.RESULT_OK, custom);
         }
@@ -202,10 +211,10 @@ public class AddEditAlarmTest {
 
     @Test
     public void customDaysScreenReturnsTheToggledDays() {
-        com.brirevan.alarmclock.module.weekselect.WeekSelectActivity week = Robolectric.buildActivity(
-                com.brirevan.alarmclock.module.weekselect.WeekSelectActivity.class,
+        WeekSelectActivity week = Robolectric.buildActivity(
+                WeekSelectActivity.class,
                 new Intent().putExtra("days", 1).putExtra("isAvoidHoliday", true)).setup().get();
-        android.view.ViewGroup days = week.findViewById(R.id.ll_week_days);
+        ViewGroup days = week.findViewById(R.id.ll_week_days);
         days.getChildAt(0).performClick(); // Monday off
         days.getChildAt(6).performClick(); // Sunday on
         week.findViewById(R.id.btn_week_sure).performClick();
@@ -216,8 +225,8 @@ public class AddEditAlarmTest {
 
     /** A user's device with its media volume up, as the preview needs. */
     private static void mediaVolumeUp() {
-        android.media.AudioManager audio = (android.media.AudioManager) context().getSystemService(android.content.Context.AUDIO_SERVICE);
-        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
     }
 
     @Test
@@ -231,14 +240,14 @@ public class AddEditAlarmTest {
         AlarmSongActivity songs = Robolectric.buildActivity(AlarmSongActivity.class, start).setup().get();
         settle();
         AppTestSupport.idleFor(100);
-        android.support.v7.widget.RecyclerView list = songs.findViewById(R.id.lv_setting_ring);
+        RecyclerView list = songs.findViewById(R.id.lv_setting_ring);
         // Header, four built-in rings, silent, the jump row.
         assertEquals(7, list.getAdapter().getItemCount());
         Set<String> names = new HashSet<>();
         for (int i = 1; i <= 4; i++) {
             list.scrollToPosition(i);
             AppTestSupport.idleFor(50);
-            names.add(((com.brirevan.ui.widget.item.clickScale.RightIconItem)
+            names.add(((RightIconItem)
                     list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rii_phone_ring_list))
                     .getTextView().getText().toString());
         }
@@ -248,7 +257,7 @@ public class AddEditAlarmTest {
         AppTestSupport.idleFor(50);
         View cheerful = null;
         for (int i = 1; i <= 4; i++) {
-            com.brirevan.ui.widget.item.clickScale.RightIconItem item = (com.brirevan.ui.widget.item.clickScale.RightIconItem)
+            RightIconItem item = (RightIconItem)
                     list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rii_phone_ring_list);
             if (context().getString(R.string.cheerful_ring).contentEquals(item.getTextView().getText())) {
                 cheerful = item;
@@ -274,16 +283,16 @@ public class AddEditAlarmTest {
                 .putExtra("ringFrom", context().getString(R.string.system_ring)).putExtra("systemRingType", 1);
         AlarmSongActivity songs = Robolectric.buildActivity(AlarmSongActivity.class, start).setup().get();
         settle();
-        android.support.v7.widget.RecyclerView list = songs.findViewById(R.id.lv_setting_ring);
+        RecyclerView list = songs.findViewById(R.id.lv_setting_ring);
         AppTestSupport.idleFor(100);
         list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rii_phone_silent_list).performClick();
-        assertTrue(shadowOf((android.os.Vibrator) context().getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(shadowOf((Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         list.scrollToPosition(6);
         AppTestSupport.idleFor(100);
         View jump = list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.view_jump_music_app);
         assertEquals(View.VISIBLE, jump.getVisibility());
         jump.performClick();
         settle();
-        assertEquals(context().getString(R.string.jump_third_failture_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.jump_third_failture_tip), ShadowToast.getTextOfLatestToast());
     }
 }

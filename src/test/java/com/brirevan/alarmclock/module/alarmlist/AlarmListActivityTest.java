@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +85,7 @@ public class AlarmListActivityTest {
     }
 
     private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -258,16 +259,10 @@ public class AlarmListActivityTest {
 
         context().sendBroadcast(new Intent("com.brirevan.i3launcher.module.powerkey.event.broadcast").putExtra("power_key_event", 1));
         settle();
-        List<Intent> sent = shadowOf(RuntimeEnvironmentHolder.app()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent state = sent.get(sent.size() - 1);
         assertEquals("com.brirevan.alarmclock.action.CLOCK_ACTION", state.getAction());
         assertTrue(state.getBooleanExtra("com.brirevan.alarmclock.key.CLOCK_STATE", false));
         assertTrue(activity.isFinishing());
-    }
-
-    private static final class RuntimeEnvironmentHolder {
-        static android.app.Application app() {
-            return org.robolectric.RuntimeEnvironment.getApplication();
-        }
     }
 }
