@@ -158,6 +158,8 @@ public class AlarmListActivityTest {
         assertNull(nextStarted());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // Shown over a blurred copy of the list screen.
+        assertTrue(dialog.findViewById(R.id.toast_layout_root).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
         AppTestSupport.idleFor(2100);
         assertFalse(dialog.isShowing());
     }
