@@ -80,6 +80,16 @@ public final class AppTestSupport {
         return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
     }
 
+    /** The alarm AlarmManager holds for this alarm id, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmFor(int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == id) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     /** Runs the io work and then what it posted to the main thread. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {

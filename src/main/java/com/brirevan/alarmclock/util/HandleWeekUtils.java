@@ -14,7 +14,7 @@ import java.util.Calendar;
 public class HandleWeekUtils {
 
     /** Bit 0 is Monday .. bit 6 Sunday, as in ParseWeekUtil. */
-    private static final int[] DAY_NAMES = {R.string.monday, R.string.tuesday, R.string.wednesday,
+    public static final int[] DAY_NAMES = {R.string.monday, R.string.tuesday, R.string.wednesday,
             R.string.thursday, R.string.friday, R.string.saturday, R.string.sunday};
 
     private static final int MAX_DAYS_AHEAD = 400;

@@ -1,5 +1,6 @@
 package com.brirevan.alarmclock.data;
 
+import static com.brirevan.alarmclock.AppTestSupport.alarmFor;
 import static com.brirevan.alarmclock.AppTestSupport.alarms;
 import static com.brirevan.alarmclock.AppTestSupport.context;
 import static com.brirevan.alarmclock.AppTestSupport.createAlarm;
@@ -43,15 +44,6 @@ public class AlarmRepositoryTest {
 
     private static Intent alarmIntent(ShadowAlarmManager.ScheduledAlarm alarm) {
         return shadowOf(alarm.operation).getSavedIntent();
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarmFor(int id) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (alarmIntent(alarm).getIntExtra("id", 0) == id) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     @Test

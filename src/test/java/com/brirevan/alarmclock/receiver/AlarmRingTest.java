@@ -1,5 +1,6 @@
 package com.brirevan.alarmclock.receiver;
 
+import static com.brirevan.alarmclock.AppTestSupport.alarmFor;
 import static com.brirevan.alarmclock.AppTestSupport.alarms;
 import static com.brirevan.alarmclock.AppTestSupport.context;
 import static com.brirevan.alarmclock.AppTestSupport.createAlarm;
@@ -68,15 +69,6 @@ public class AlarmRingTest {
 
     private static Application app() {
         return (Application) context();
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarmFor(int id) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == id) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     /** AlarmManager fires the PendingIntent it holds for this alarm. */

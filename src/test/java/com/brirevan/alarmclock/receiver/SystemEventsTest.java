@@ -1,5 +1,6 @@
 package com.brirevan.alarmclock.receiver;
 
+import static com.brirevan.alarmclock.AppTestSupport.alarmFor;
 import static com.brirevan.alarmclock.AppTestSupport.alarms;
 import static com.brirevan.alarmclock.AppTestSupport.context;
 import static com.brirevan.alarmclock.AppTestSupport.createAlarm;
@@ -55,15 +56,6 @@ public class SystemEventsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarmFor(int id) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == id) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     private static void forgetScheduledAlarms() {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.brirevan.alarmclock.R;
 import com.brirevan.alarmclock.util.ClassModeManger;
+import com.brirevan.alarmclock.util.HandleWeekUtils;
 import com.brirevan.architecture.mvp.BaseActivity;
 import com.brirevan.architecture.mvp.core.MvpBasePresenter;
 import com.brirevan.ui.widget.button.LongSolidButton;
@@ -17,10 +18,7 @@ import com.brirevan.ui.widget.button.LongSolidButton;
  */
 public class WeekSelectActivity extends BaseActivity {
 
-    private static final int[] DAY_NAMES = {R.string.monday, R.string.tuesday, R.string.wednesday,
-            R.string.thursday, R.string.friday, R.string.saturday, R.string.sunday};
-
-    private final CheckBox[] dayBoxes = new CheckBox[DAY_NAMES.length];
+    private final CheckBox[] dayBoxes = new CheckBox[HandleWeekUtils.DAY_NAMES.length];
     private int days;
     private boolean isAvoidHoliday;
 
@@ -41,9 +39,9 @@ public class WeekSelectActivity extends BaseActivity {
     @Override
     public void initView() {
         LinearLayout weekDays = (LinearLayout) findViewById(R.id.ll_week_days);
-        for (int bit = 0; bit < DAY_NAMES.length; bit++) {
+        for (int bit = 0; bit < HandleWeekUtils.DAY_NAMES.length; bit++) {
             CheckBox box = new CheckBox(this);
-            box.setText(DAY_NAMES[bit]);
+            box.setText(HandleWeekUtils.DAY_NAMES[bit]);
             box.setChecked((days & (1 << bit)) != 0);
             dayBoxes[bit] = box;
             weekDays.addView(box);
