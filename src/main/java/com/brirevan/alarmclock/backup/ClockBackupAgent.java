@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirevan.alarmclock.data.AlarmRepository;
 import com.brirevan.alarmclock.data.localsource.DbClock;
+import com.brirevan.alarmclock.receiver.TimezoneChangedReceiver;
 import com.brirevan.database.ormlite.DatabaseHelper;
 
 import java.io.File;
@@ -80,6 +81,11 @@ public class ClockBackupAgent extends BackupAgent {
       }
       for (ClockData clockData : clocks) {
         DbClock clock = clockData.toDbClock();
+        // A repeating alarm's backup holds its shown row only; its per-day rows are rebuilt.
+        if (clock != null && clock.getDays() != 0) {
+          TimezoneChangedReceiver.addNewRepeatClock(this, alarmManager, alarmRepository, clock);
+          continue;
+        }
         alarmRepository.insert(clock);
         // Every restored clock is stored, but only open ones get a system alarm.
         if (clock != null && clock.getOpen()) {

@@ -67,7 +67,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             }
         }
         // With no delayed copy, a passed alarm is marked closed; otherwise it is kept open and
-        // armed again.
+        // armed again. A passed delayed copy closes it too.
         if (newAlarmData == null) {
             long time = System.currentTimeMillis();
             //判断它的闹铃时间是否已经过了
@@ -87,10 +87,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             if (newAlarmData.getTriggerTime() <= time + 3000) {
                 //如果新的闹铃的闹铃时间已经过了，则将未显示的那个数据删除掉
                 LogUtil.d("Clock_:", "Delayed time has passed");
-                // The passed copy is deleted and the original stays open, but the original is not
-                // armed again here.
+                // The passed copy is deleted and the original is closed, as a passed alarm is.
                 dao.deleteByColumnName("id", newAlarmData.getId());
-                updateAlarmIsOpen(context, dao, oneData, true);
+                updateAlarmIsOpen(context, dao, oneData, false);
             }
         }
     }

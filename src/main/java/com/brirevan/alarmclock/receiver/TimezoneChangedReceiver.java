@@ -127,7 +127,7 @@ public class TimezoneChangedReceiver extends BroadcastReceiver {
     /**
      * 添加新闹钟时间
      */
-    private void addNewRepeatClock(Context context, AlarmManager alarmMgr, AlarmRepository repository, DbClock clock) {
+    public static void addNewRepeatClock(Context context, AlarmManager alarmMgr, AlarmRepository repository, DbClock clock) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, clock.getHour());
         calendar.set(Calendar.MINUTE, clock.getMinute());

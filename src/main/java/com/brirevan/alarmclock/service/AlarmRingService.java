@@ -713,7 +713,7 @@ public class AlarmRingService extends Service {
                     mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(), mFileDescriptor.getLength());
                 } else if (TextUtils.equals(getString(R.string.kugou_ring), ringFrom)) {
                     mediaPlayer.setDataSource(this, selectedUri);
-                } else if (TextUtils.equals(getString(R.string.classic_ring), ringFrom)) {
+                } else {
                     mFileDescriptor = getAssets().openFd(song);
                     mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(), mFileDescriptor.getLength());
                 }

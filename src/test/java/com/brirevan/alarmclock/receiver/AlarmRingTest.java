@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -157,6 +158,9 @@ public class AlarmRingTest {
         assertNotNull(alarmFor(snooze.getId()));
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(snooze.getId()));
+        View notice = shadowOf(nm).getNotification(snooze.getId()).contentView.apply(context(), null);
+        String again = ((TextView) notice.findViewById(R.id.tv_snooze_again)).getText().toString();
+        assertTrue(again, again.endsWith(" " + context().getString(R.string.will_be_alarm).trim()));
 
         context().sendBroadcast(new Intent(RING_ALARM).putExtra("cancelSnoozeId", snooze.getId()));
         settle();
@@ -166,7 +170,7 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void key405AndScreenOffSnoozeToo() throws Exception {
+    public void key405ScreenOffAndOutgoingCallSnoozeToo() throws Exception {
         long first = createDueAlarm(0, "");
         fire(shown(first).getId());
         runStartedService();
@@ -182,6 +186,35 @@ public class AlarmRingTest {
         context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
         assertEquals(1, hiddenSnoozes(second).size());
+
+        next.add(Calendar.MINUTE, 1);
+        long third = createAlarm(0, next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE), "", false);
+        fire(shown(third).getId());
+        runStartedService();
+        context().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        settle();
+        assertNull(ringWindow());
+        assertEquals(1, hiddenSnoozes(third).size());
+    }
+
+    @Test
+    public void alarmWithNoRingFieldsPlaysTheClassicSong() throws Exception {
+        // Stored as the voice assistant stores a one-time alarm: no ring fields.
+        DbClock alarm = new DbClock();
+        alarm.setHour(7);
+        alarm.setMinute(30);
+        alarm.setDays(0);
+        alarm.setOpen(true);
+        alarm.setShow(true);
+        alarm.setTriggerTime(System.currentTimeMillis() + 60000);
+        alarm.setCreateTime(System.currentTimeMillis());
+        repository().insert(alarm);
+        repository().setAnAlarm(context(), (AlarmManager) context().getSystemService(Context.ALARM_SERVICE), alarm);
+        fire(alarm.getId());
+        runStartedService();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(1, AppTestSupport.PLAYED.size());
     }
 
     @Test

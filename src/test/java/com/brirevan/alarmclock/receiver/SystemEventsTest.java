@@ -38,8 +38,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,17 @@ public class SystemEventsTest {
         snooze.setCreateTime(future);
         snooze.setTriggerTime(System.currentTimeMillis() + 600000);
         repository().insert(snooze);
+        // A one-time alarm whose snooze passed while the watch was off.
+        long snoozed = createAlarm(0, 9, 0, "", false);
+        DbClock passedSnooze = new DbClock();
+        passedSnooze.setHour(9);
+        passedSnooze.setMinute(5);
+        passedSnooze.setDays(0);
+        passedSnooze.setOpen(true);
+        passedSnooze.setShow(false);
+        passedSnooze.setCreateTime(snoozed);
+        passedSnooze.setTriggerTime(System.currentTimeMillis() - 60000);
+        repository().insert(passedSnooze);
         forgetScheduledAlarms();
 
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -94,6 +108,8 @@ public class SystemEventsTest {
         assertNotNull(shadowOf(nm).getNotification(snooze.getId()));
         assertFalse(shown(past).getOpen());
         assertEquals(null, alarmFor(pastRow.getId()));
+        assertEquals(1, group(snoozed).size());
+        assertFalse(shown(snoozed).getOpen());
     }
 
     @Test
@@ -159,6 +175,7 @@ public class SystemEventsTest {
     @Test
     public void backupWritesTheAlarmsAndRestoreBringsThemBackArmed() throws Exception {
         createAlarm(0, 7, 0, "Work", false);
+        long weekly = createAlarm(1 | 4 | 16, 6, 40, "Gym", false);
         ClockBackupAgent agent = Robolectric.setupBackupAgent(ClockBackupAgent.class);
         try {
             agent.onFullBackup(null);
@@ -181,8 +198,18 @@ public class SystemEventsTest {
         }
         restoring.onDestroy();
         List<DbClock> restored = repository().getAllShowedAlarm();
-        assertEquals(1, restored.size());
-        assertEquals("Work", restored.get(0).getAlarmLabel());
-        assertNotNull(alarmFor(restored.get(0).getId()));
+        assertEquals(2, restored.size());
+        DbClock work = "Work".equals(restored.get(0).getAlarmLabel()) ? restored.get(0) : restored.get(1);
+        assertNotNull(alarmFor(work.getId()));
+        List<DbClock> days = group(weekly);
+        assertEquals(3, days.size());
+        Calendar at = Calendar.getInstance();
+        Set<Integer> armedDays = new HashSet<>();
+        for (DbClock row : days) {
+            assertEquals(4, row.getSystemRingType());
+            at.setTimeInMillis(alarmFor(row.getId()).triggerAtTime);
+            armedDays.add(at.get(Calendar.DAY_OF_WEEK));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.FRIDAY)), armedDays);
     }
 }

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-class AlarmRingPresenter implements Contract.Presenter {
+public class AlarmRingPresenter implements Contract.Presenter {
 
     private static final int BatteryState_Unknown = -1;
     private static final int BatteryState_OnBattery = 0;
