@@ -19,19 +19,19 @@ public class BlurUtils {
     private static final int RADIUS = 2;
 
     /**
-     * Draws the view into a new bitmap off the main thread and blurs it. The subscriber owns the
-     * bitmap and recycles it.
+     * Draws the view into a new bitmap on the calling (main) thread, where a view may be drawn,
+     * and blurs it off the main thread. The subscriber owns the bitmap and recycles it.
      */
     public static Observable<Bitmap> getBluedBitmapAsync(Activity activity, final View view) {
+        int width = Math.max(1, view.getWidth() / SCALE);
+        int height = Math.max(1, view.getHeight() / SCALE);
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(1f / SCALE, 1f / SCALE);
+        view.draw(canvas);
         return Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
-                int width = Math.max(1, view.getWidth() / SCALE);
-                int height = Math.max(1, view.getHeight() / SCALE);
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                canvas.scale(1f / SCALE, 1f / SCALE);
-                view.draw(canvas);
                 boxBlur(bitmap);
                 return bitmap;
             }

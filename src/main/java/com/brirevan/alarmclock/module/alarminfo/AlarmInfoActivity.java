@@ -491,12 +491,11 @@ public class AlarmInfoActivity extends BaseActivity {
      * <p>编辑闹钟标签,当用户未编辑时，默认为本应用名称</p>
      */
     private void refreshAlarmLabel() {
-        // 内容为应用名称时不更新label
         String content = tvAlarmLabel.getText().toString();
-        // Text equal to the app name is treated as the placeholder shown for an empty label, so
-        // label keeps its previous value. This pairs with the fallback in setAlarmMessage.
+        // Text equal to the app name is the placeholder shown for an empty label, so label is
+        // stored empty. This pairs with the fallback in setAlarmMessage.
         if (Objects.equals(content, getString(R.string.app_name))) {
-            return;
+            content = "";
         }
         label = content;
     }

@@ -210,9 +210,9 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     LogUtil.i("Clock_Anim", "position=" + position);
-                    // The header at 0 and the row that is currently last visible are ignored.
+                    // The header at 0 and the footer at the last position are ignored.
                     // Returning true consumes the long press either way, so no item click follows.
-                    if (position!=0&&listView.getLastVisiblePosition()!=position) {
+                    if (position!=0&&listView.getCount()-1!=position) {
                         DeleteBehavior.longClick();
                         // 恢复原位
                         AppLinearLayoutForSlide layoutAlarmItem = (AppLinearLayoutForSlide) getViewByPosition(position, listView).findViewById(R.id.layout_alarm_item); // 获得自定义视图的实例

@@ -405,15 +405,18 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
                 .flatMap(new Func1<DbClock, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(DbClock clock) {
-                        // The ring fields are set on the in-memory clock before the write, so a
-                        // failed write still leaves this object changed.
-                        clock.setSelectRingURL(uri);
-                        clock.setRingName(ringName);
-                        clock.setRingFrom(ringFrom);
-                        clock.setRingFromType(ringFromType);
-                        clock.setSystemRingType(systemRingType);
-                        if (AlarmRepository.getInstance(mContext)
-                                .updateBy(clock, "id", clock.getId())) {
+                        // Every row of the alarm (one per repeat day, same createTime) gets the
+                        // ring fields, each by its own id.
+                        boolean updated = true;
+                        for (DbClock row : AlarmRepository.getInstance(mContext).getClock(clock.getCreateTime())) {
+                            row.setSelectRingURL(uri);
+                            row.setRingName(ringName);
+                            row.setRingFrom(ringFrom);
+                            row.setRingFromType(ringFromType);
+                            row.setSystemRingType(systemRingType);
+                            updated &= AlarmRepository.getInstance(mContext).updateBy(row, "id", row.getId());
+                        }
+                        if (updated) {
                             return Observable.just(true);
                         } else {
                             return Observable.error(new RuntimeException("update failed"));

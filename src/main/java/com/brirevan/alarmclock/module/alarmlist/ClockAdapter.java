@@ -269,11 +269,11 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
             int hour = (int) (timeIntervalMills / (60 * 60 * 1000));
             int minute = (int) (((timeIntervalMills / (60 * 1000)) % 60));
 
-            if(hour == 0){
+            if(hour == 0 && minute < 59){
                 text = String.format(mContext.getString(R.string.clock_time_interval_min),minute+1  );
             }else if (hour >= 24){
                 text = String.format(mContext.getString(R.string.clock_time_interval_day), hour/24);
-            } else if (hour == 23 && minute == 59) { // 23小时59分时按24小时显示
+            } else if (minute == 59) { // 59分时进位，按下一小时显示
                 text = String.format(mContext.getString(R.string.clock_time_interval_24hour), hour + 1);
             } else {
                 text = String.format(mContext.getString(R.string.clock_time_interval_hour), hour, minute + 1);

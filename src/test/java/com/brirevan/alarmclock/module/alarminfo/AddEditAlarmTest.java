@@ -149,12 +149,7 @@ public class AddEditAlarmTest {
                 .putExtra("ringName", context().getString(R.string.cheerful_ring))
                 .putExtra("ringFrom", context().getString(R.string.system_ring))
                 .putExtra("ringFromType", 1).putExtra("systemRingType", 3).putExtra("isUpdate", true));
-        EditableRightIconItem label = info.findViewById(R.id.item_alarm_label);
-        label.performClick();
-        View editor = label.getChildAt(label.getChildCount() - 1);
-        ((EditText) editor).setText("School");
-        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("School", label.getContentTextView().getText().toString());
+        assertEquals("School", typeLabel(info, "School"));
 
         info.findViewById(R.id.btn_alarm_info).performClick();
         settle();
@@ -167,6 +162,24 @@ public class AddEditAlarmTest {
         assertEquals(3, clock.getSystemRingType());
         assertEquals("School", clock.getAlarmLabel());
         assertEquals(7, alarms().getScheduledAlarms().size());
+
+        // A cleared label shows the placeholder and is stored empty.
+        AppTestSupport.idleFor(2000);
+        info = openInfo(clock);
+        assertEquals(context().getString(R.string.app_name), typeLabel(info, ""));
+        info.findViewById(R.id.btn_alarm_info).performClick();
+        settle();
+        assertEquals("", shown(createTime).getAlarmLabel());
+    }
+
+    /** Types into the label editor and presses Enter; returns the label the screen shows. */
+    private static String typeLabel(AlarmInfoActivity info, String text) {
+        EditableRightIconItem label = info.findViewById(R.id.item_alarm_label);
+        label.performClick();
+        View editor = label.getChildAt(label.getChildCount() - 1);
+        ((EditText) editor).setText(text);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return label.getContentTextView().getText().toString();
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListActivityTest {
@@ -88,19 +89,30 @@ public class AlarmListActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static void ringsIn(long createTime, long millis) {
+        DbClock clock = shown(createTime);
+        clock.setTriggerTime(System.currentTimeMillis() + millis);
+        repository().update(clock);
+    }
+
     @Test
     public void listShowsShownAlarmsSortedWithTheirTexts() {
-        createAlarm(0, 9, 0, "", false);
+        long once = createAlarm(0, 9, 0, "", false);
         createAlarm(1 | 4, 6, 5, "Gym", false);
+        long later = createAlarm(0, 10, 0, "", false);
+        // Next rings 10 h 59 min 30 s and 25 h from now: the rounded-up minute carries.
+        ringsIn(once, TimeUnit.MINUTES.toMillis(659) + 30000);
+        ringsIn(later, TimeUnit.HOURS.toMillis(25));
         AlarmListActivity activity = start();
         ListView list = list(activity);
-        // Header, two rows, footer; the earlier time first.
-        assertEquals(4, list.getCount());
+        // Header, three rows, footer; the earlier time first.
+        assertEquals(5, list.getCount());
         TextView first = row(list, 1).findViewById(R.id.tv_clock_time);
         assertEquals("6:05 AM", first.getText().toString());
         assertEquals("Mon Wed, Gym", ((TextView) row(list, 1).findViewById(R.id.tv_clock_week)).getText().toString());
         assertEquals("Once, Alarm", ((TextView) row(list, 2).findViewById(R.id.tv_clock_week)).getText().toString());
-        assertTrue(((TextView) row(list, 2).findViewById(R.id.tv_clock_time_interval)).getText().toString().startsWith("Rings in"));
+        assertEquals("Rings in 11 h", ((TextView) row(list, 2).findViewById(R.id.tv_clock_time_interval)).getText().toString());
+        assertEquals("Rings in 1 d", ((TextView) row(list, 3).findViewById(R.id.tv_clock_time_interval)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_add_alarm_large).getVisibility());
     }
 
@@ -153,7 +165,15 @@ public class AlarmListActivityTest {
             createAlarm(0, 5, i, "", false);
         }
         ListView list = list(start());
-        list.performItemClick(row(list, 0), 0, 0);
+        // A finger's tap, which presses the row before the click.
+        View header = row(list, 0);
+        float x = list.getWidth() / 2f;
+        float y = header.getTop() + header.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppTestSupport.idleFor(200);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.idleFor(500);
         settle();
         assertNull(nextStarted());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -203,9 +223,16 @@ public class AlarmListActivityTest {
 
     @Test
     public void longPressDeleteDialogDeletesTheAlarm() {
-        long createTime = createAlarm(0, 9, 0, "", false);
+        long[] createTimes = new long[10];
+        for (int i = 0; i < createTimes.length; i++) {
+            createTimes[i] = createAlarm(0, 9, i, "", false);
+        }
         ListView list = list(start());
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        // The lowest visible alarm, with the footer still below the screen.
+        int last = list.getLastVisiblePosition();
+        assertTrue(last < list.getCount() - 1);
+        long createTime = createTimes[last - 1];
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, last), last, last);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(clickText(dialog.getWindow().getDecorView(), context().getString(R.string.delete)));
@@ -231,7 +258,7 @@ public class AlarmListActivityTest {
 
     @Test
     public void selectModeWritesTheRingToCheckedAlarms() {
-        long checked = createAlarm(0, 9, 0, "", false);
+        long checked = createAlarm(1 | 4 | 16, 9, 0, "", false);
         long unchecked = createAlarm(0, 10, 0, "", false);
         Intent intent = new Intent().putExtra("selectAlarm", 1).putExtra("alarmRingUri", "content://media/ring/7")
                 .putExtra("ringName", "Song").putExtra("ringFrom", "Kugou ring");
@@ -243,9 +270,12 @@ public class AlarmListActivityTest {
         assertTrue(box.isChecked());
         activity.findViewById(R.id.btn_ring_repeat).performClick();
         settle();
-        DbClock clock = shown(checked);
-        assertEquals("content://media/ring/7", clock.getSelectRingURL());
-        assertEquals("Song", clock.getRingName());
+        List<DbClock> days = group(checked);
+        assertEquals(3, days.size());
+        for (DbClock clock : days) {
+            assertEquals("content://media/ring/7", clock.getSelectRingURL());
+            assertEquals("Song", clock.getRingName());
+        }
         assertNull(shown(unchecked).getSelectRingURL());
         assertEquals(context().getString(R.string.alarm_ring_setting_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
