@@ -169,28 +169,29 @@ public class AlarmRingTest {
         assertNull(alarmFor(snooze.getId()));
     }
 
+    /** A one-time alarm this many minutes from now (apart from the others' triggers), ringing. */
+    private long ringingAlarm(int minutesAhead) throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutesAhead);
+        long createTime = createAlarm(0, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), "", false);
+        fire(shown(createTime).getId());
+        runStartedService();
+        return createTime;
+    }
+
     @Test
     public void key405ScreenOffAndOutgoingCallSnoozeToo() throws Exception {
-        long first = createDueAlarm(0, "");
-        fire(shown(first).getId());
-        runStartedService();
+        long first = ringingAlarm(0);
         ringWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 405));
         settle();
         assertEquals(1, hiddenSnoozes(first).size());
 
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MINUTE, 1);
-        long second = createAlarm(0, next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE), "", false);
-        fire(shown(second).getId());
-        runStartedService();
+        long second = ringingAlarm(1);
         context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
         assertEquals(1, hiddenSnoozes(second).size());
 
-        next.add(Calendar.MINUTE, 1);
-        long third = createAlarm(0, next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE), "", false);
-        fire(shown(third).getId());
-        runStartedService();
+        long third = ringingAlarm(2);
         context().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
         settle();
         assertNull(ringWindow());

@@ -67,6 +67,20 @@ public class SystemEventsTest {
         }
     }
 
+    /** A hidden one-time copy of the alarm, as a snooze stores it. */
+    private static DbClock insertSnoozeCopy(long createTime, int hour, int minute, long triggerTime) {
+        DbClock snooze = new DbClock();
+        snooze.setHour(hour);
+        snooze.setMinute(minute);
+        snooze.setDays(0);
+        snooze.setOpen(true);
+        snooze.setShow(false);
+        snooze.setCreateTime(createTime);
+        snooze.setTriggerTime(triggerTime);
+        repository().insert(snooze);
+        return snooze;
+    }
+
     @Test
     public void bootArmsOpenAlarmsAgainAndClosesPastOnes() {
         long repeating = createAlarm(1 | 4, 6, 0, "", false);
@@ -76,26 +90,10 @@ public class SystemEventsTest {
         pastRow.setTriggerTime(System.currentTimeMillis() - 60000);
         repository().update(pastRow);
         // A pending snooze copy of the future alarm, ten minutes from now.
-        DbClock snooze = new DbClock();
-        snooze.setHour(7);
-        snooze.setMinute(5);
-        snooze.setDays(0);
-        snooze.setOpen(true);
-        snooze.setShow(false);
-        snooze.setCreateTime(future);
-        snooze.setTriggerTime(System.currentTimeMillis() + 600000);
-        repository().insert(snooze);
+        DbClock snooze = insertSnoozeCopy(future, 7, 5, System.currentTimeMillis() + 600000);
         // A one-time alarm whose snooze passed while the watch was off.
         long snoozed = createAlarm(0, 9, 0, "", false);
-        DbClock passedSnooze = new DbClock();
-        passedSnooze.setHour(9);
-        passedSnooze.setMinute(5);
-        passedSnooze.setDays(0);
-        passedSnooze.setOpen(true);
-        passedSnooze.setShow(false);
-        passedSnooze.setCreateTime(snoozed);
-        passedSnooze.setTriggerTime(System.currentTimeMillis() - 60000);
-        repository().insert(passedSnooze);
+        insertSnoozeCopy(snoozed, 9, 5, System.currentTimeMillis() - 60000);
         forgetScheduledAlarms();
 
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

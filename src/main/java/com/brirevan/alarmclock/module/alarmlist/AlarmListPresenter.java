@@ -407,14 +407,15 @@ public class AlarmListPresenter extends AlarmListBasePresenter {
                     public Observable<Boolean> call(DbClock clock) {
                         // Every row of the alarm (one per repeat day, same createTime) gets the
                         // ring fields, each by its own id.
+                        AlarmRepository repository = AlarmRepository.getInstance(mContext);
                         boolean updated = true;
-                        for (DbClock row : AlarmRepository.getInstance(mContext).getClock(clock.getCreateTime())) {
+                        for (DbClock row : repository.getClock(clock.getCreateTime())) {
                             row.setSelectRingURL(uri);
                             row.setRingName(ringName);
                             row.setRingFrom(ringFrom);
                             row.setRingFromType(ringFromType);
                             row.setSystemRingType(systemRingType);
-                            updated &= AlarmRepository.getInstance(mContext).updateBy(row, "id", row.getId());
+                            updated &= repository.updateBy(row, "id", row.getId());
                         }
                         if (updated) {
                             return Observable.just(true);
