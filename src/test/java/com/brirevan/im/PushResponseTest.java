@@ -57,6 +57,16 @@ public class PushResponseTest {
     }
 
     @Test
+    public void loginResponseStringKeepsTheSessionKeyOut() {
+        LoginResponseEntity login = new LoginResponseEntity();
+        login.setEncryptKey("session-secret");
+        login.setServerTime(42L);
+        String text = login.toString();
+        assertFalse(text.contains("session-secret"));
+        assertTrue(text.contains("serverTime=42"));
+    }
+
+    @Test
     public void parcelRoundTripKeepsDataAndEntityType() {
         PushResponse sent = new PushResponse(new ResponseEntity(), new byte[]{1, 2, 3});
         Parcel parcel = Parcel.obtain();

@@ -77,7 +77,7 @@ public class LoginResponseEntity extends ResponseEntity {
                 + "RID=" + rid
                 + ", code=" + code
                 + ", desc='" + desc + '\''
-                + ", encryptKey='" + encryptKey + '\''
+                + ", encryptKey=" + (encryptKey == null ? "null" : "'***'")
                 + ", encryptType=" + encryptType
                 + ", serverTime=" + serverTime
                 + '}';
