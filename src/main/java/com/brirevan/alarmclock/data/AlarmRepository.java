@@ -280,6 +280,7 @@ public class AlarmRepository implements AlarmDataSource {
                     boolean update = mDao.c(dbClocks);
                     // The result of writing all rows back is emitted as the single value.
                     subscriber.onNext(update);
+                    subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         }
@@ -579,8 +580,7 @@ public class AlarmRepository implements AlarmDataSource {
     }
 
     /**
-     * Writes a fresh copy carrying the new trigger time. Ring URL, ring name and ring source are
-     * not copied into it.
+     * Writes a fresh copy carrying the new trigger time and the clock's other fields.
      */
     private void updateAlarmTriggerTime(DbClock clock, long triTime) {
         LogUtil.d("Clock_:", "updateAlarmTriggerTime: " + "clock=" + clock + " | " + "triggerTime=" + triTime);
@@ -600,6 +600,9 @@ public class AlarmRepository implements AlarmDataSource {
         dbClock.setIsAvoidHoliday(clock.getIsAvoidHoliday());
         dbClock.setRingFromType(clock.getRingFromType());
         dbClock.setSystemRingType(clock.getSystemRingType());
+        dbClock.setSelectRingURL(clock.getSelectRingURL());
+        dbClock.setRingName(clock.getRingName());
+        dbClock.setRingFrom(clock.getRingFrom());
         updateBy(dbClock, "id", clock.getId());
     }
 

@@ -79,9 +79,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     private String ringName;
     private int ringFromType;
     private int systemRingType;
+    private PendingResult mPendingResult;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        // The broadcast stays active, so the process is kept, until the io work below finishes it.
+        mPendingResult = goAsync();
         Observable.just("onReceive...")
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<String>() {
@@ -93,6 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // is retried on the next broadcast.
                         if (SharedTool.getUpdateOldDataBase(context)) {
                             handleAction(context, intent);
+                            mPendingResult.finish();
                         } else {
                             updateDataBase(context, intent);
                         }
@@ -101,6 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e(TAG, "onReceive error", throwable);
+                        mPendingResult.finish();
                     }
                 });
     }
@@ -119,6 +124,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // still handled either way, so a failed migration never drops the alarm.
                     AlarmRepository.getInstance(context).setOldDataBaseUpdating(false);
                     handleAction(context, intent);
+                    mPendingResult.finish();
                 }
             }, new Action1<Throwable>() {
                 @Override
@@ -126,10 +132,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                     AlarmRepository.getInstance(context).setOldDataBaseUpdating(false);
                     LogUtil.d(TAG, "updateOldDataBase error", throwable);
                     handleAction(context, intent);
+                    mPendingResult.finish();
                 }
             });
         } else {
             handleAction(context, intent);
+            mPendingResult.finish();
         }
     }
 
@@ -228,6 +236,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     dealSnoozeAlarm(mId, true, true);
                 } else {
                     dealSnoozeAlarm(mId, true, false);
+                }
+                // A repeating clock snoozed here still rings next week, as after a ring.
+                if (clock != null && clock.getDays() != 0) {
+                    setRepeatAlarmAgain(clock);
                 }
             }
         }
@@ -338,6 +350,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmClock.setIsAvoidHoliday(clock.getIsAvoidHoliday());
         alarmClock.setRingFromType(clock.getRingFromType());
         alarmClock.setSystemRingType(clock.getSystemRingType());
+        alarmClock.setAlarmLabel(clock.getAlarmLabel());
+        alarmClock.setSelectRingURL(clock.getSelectRingURL());
+        alarmClock.setRingName(clock.getRingName());
+        alarmClock.setRingFrom(clock.getRingFrom());
         mRepository.updateBy(alarmClock, "id", clock.getId());
 
         LogUtil.d(TAG, "设置的下一个闹钟和取消的闹钟----------》》" + alarmClock + "-----------" + clock);
@@ -484,9 +500,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         LogUtil.i(TAG, "0");
         int minute = clock.getMinute();
         int hour = clock.getHour();
-        long time = clock.getTriggerTime();
+        // A repeating clock's stored trigger time moved a week on when it rang; this week's ring
+        // is a week earlier.
+        long time = clock.getDays() == 0 ? clock.getTriggerTime() : clock.getTriggerTime() - 604800000L;
         String label = clock.getAlarmLabel();
-        // Steps from the stored trigger time until it is in the future, for example a 07:00 clock
+        // Steps from the trigger time until it is in the future, for example a 07:00 clock
         // handled at 07:12 goes 07:05, 07:10, 07:15. If the trigger time is already in the future
         // the loop is skipped and hour and minute stay unchanged.
         while (time < System.currentTimeMillis()) {
@@ -625,6 +643,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     private boolean isCurrentActivityDisplayAlarm(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+        // Since API 21 only the app's own tasks are listed; with none, nothing on top bars it.
+        if (runningTaskInfos.isEmpty()) {
+            return true;
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
         ComponentName topActivity = runningTaskInfo.topActivity;
         PackageManager packageManager = context.getPackageManager();

@@ -379,9 +379,11 @@ public class AlarmRingService extends Service {
                     .setAutoCancel(true)
                     .build());
             // During a call there is no ringtone, only the toast, the screen wake and a short
-            // vibration. The method then returns before any ring, timer or popup is set up.
+            // vibration. The method then returns before any ring or popup is set up; the timer
+            // still ends the service.
             if (AlarmClockTopUtil.isActiveCall(this)) {
                 dealAlarmOnTime(true);
+                setTimer();
                 return START_NOT_STICKY;
             }
 
@@ -568,11 +570,11 @@ public class AlarmRingService extends Service {
         boolean isRunning = false;
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Since API 21, getRunningTasks returns only the caller's own tasks, which still covers
-        // WakeUpActivity in this package.
+        // WakeUpActivity in this package; with no task of its own the list is empty.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
         // The match is against the full ComponentInfo string, so renaming or moving WakeUpActivity
         // stops it matching without any error.
-        if (runningTaskInfo != null) {
+        if (runningTaskInfo != null && !runningTaskInfo.isEmpty()) {
             //含有时间到界面
             if ("ComponentInfo{com.brirevan.alarmclock/com.brirevan.alarmclock.module.wake.view.WakeUpActivity}"
                     .equals(runningTaskInfo.get(0).topActivity.toString())) {
@@ -610,6 +612,7 @@ public class AlarmRingService extends Service {
                     String path = String.format("audio/%s", RingUtil.getRingFliesName(this, ringName)).concat(".mp3");
                     AssetFileDescriptor mFileDescriptor = getAssets().openFd(path);
                     mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(), mFileDescriptor.getLength());
+                    mFileDescriptor.close();
                 } else if (TextUtils.equals(getString(R.string.kugou_ring), ringFrom)) {
                     mediaPlayer.setDataSource(this, selectedUri);
                 } else {
@@ -618,18 +621,21 @@ public class AlarmRingService extends Service {
                     AssetFileDescriptor mFileDescriptor = getAssets().openFd(song);
                     mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(),
                             mFileDescriptor.getLength());
+                    mFileDescriptor.close();
                 }
             } else if (ringFromType == 1) {
                 String path = String.format("audio/%s", RingUtil.getRingFliesName(systemRingType)).concat(".mp3");
                 AssetFileDescriptor mFileDescriptor = getAssets().openFd(path);
                 mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(),
                         mFileDescriptor.getLength());
+                mFileDescriptor.close();
             } else if (ringFromType == 2) {
                 mediaPlayer.setDataSource(this, selectedUri);
             } else if (ringFromType == 3) {
                 AssetFileDescriptor mFileDescriptor = getAssets().openFd(song);
                 mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(),
                         mFileDescriptor.getLength());
+                mFileDescriptor.close();
             }
             mediaPlayer.prepare();
             mediaPlayer.setLooping(true);
@@ -768,6 +774,7 @@ public class AlarmRingService extends Service {
         /*
          * 触发时间与当前时间相差一分钟及以上，视为误报
          */
+        map.remove("falseAlarm");
         if (Math.abs(clock.getTriggerTime() - System.currentTimeMillis()) >= 60000L) {
             // With the trigger at 08:00:00, a current time of 08:00:59 gives 59 000 ms and is not
             // flagged. 08:01:00 gives 60 000 ms and is flagged.

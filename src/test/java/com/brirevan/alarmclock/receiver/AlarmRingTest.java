@@ -15,11 +15,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -37,6 +39,7 @@ import com.brirevan.alarmclock.service.AlarmRingService;
 import com.brirevan.alarmclock.util.SharedTool;
 import com.brirevan.setting.GestureCommandsProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -66,6 +70,20 @@ public class AlarmRingTest {
     public void setUp() {
         AppTestSupport.resetStatics();
         clock = AppTestSupport.hostWatch();
+    }
+
+    @After
+    public void closeRingWindow() {
+        // A ring window left open snoozes itself 40 s later, in whichever test then runs.
+        AlarmRingView window = ringWindow();
+        if (window != null) {
+            window.findViewById(R.id.layout_wake_up).performClick();
+            settle();
+        }
+    }
+
+    private static void inCall() {
+        ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
     }
 
     private static Application app() {
@@ -242,21 +260,61 @@ public class AlarmRingTest {
 
     @Test
     public void lateSnoozeStepsPastNow() {
-        // An alarm that rang an hour ago and is snoozed only now, as after a call.
+        // Alarms that rang an hour ago and are snoozed only now, as after a call. The repeating
+        // one moved its stored trigger time a week on when it rang.
         Calendar hourAgo = Calendar.getInstance();
         hourAgo.add(Calendar.HOUR_OF_DAY, -1);
-        long createTime = createAlarm(0, hourAgo.get(Calendar.HOUR_OF_DAY), hourAgo.get(Calendar.MINUTE), "", false);
-        DbClock alarm = shown(createTime);
         hourAgo.set(Calendar.SECOND, 0);
         hourAgo.set(Calendar.MILLISECOND, 0);
-        alarm.setTriggerTime(hourAgo.getTimeInMillis());
-        repository().update(alarm);
-        context().sendBroadcast(new Intent(RING_ALARM).putExtra("snooze", alarm.getId()).putExtra("isAutoSnooze", false));
+        for (int days : new int[]{0, 127}) {
+            long createTime = createAlarm(days, hourAgo.get(Calendar.HOUR_OF_DAY), hourAgo.get(Calendar.MINUTE), "", false);
+            DbClock alarm = group(createTime).get(0);
+            alarm.setTriggerTime(hourAgo.getTimeInMillis() + (days == 0 ? 0 : TimeUnit.DAYS.toMillis(7)));
+            repository().update(alarm);
+            context().sendBroadcast(new Intent(RING_ALARM).putExtra("snooze", alarm.getId()).putExtra("isAutoSnooze", false));
+            settle();
+            DbClock snooze = hiddenSnoozes(createTime).get(0);
+            long now = System.currentTimeMillis();
+            assertTrue(snooze.getTriggerTime() >= now);
+            assertTrue(snooze.getTriggerTime() < now + TimeUnit.MINUTES.toMillis(5));
+        }
+    }
+
+    @Test
+    public void repeatingAlarmFiredDuringACallIsSnoozedAndStaysArmedForNextWeek() throws Exception {
+        inCall();
+        long weekly = createAlarm(127, 6, 0, "", false);
+        DbClock row = group(weekly).get(0);
+        long armedFor = alarmFor(row.getId()).triggerAtTime;
+        fire(row.getId());
+        assertNull(shadowOf(app()).getNextStartedService());
+        assertEquals(1, hiddenSnoozes(weekly).size());
+        assertEquals(armedFor + TimeUnit.DAYS.toMillis(7), alarmFor(row.getId()).triggerAtTime);
+    }
+
+    @Test
+    public void ringServiceEndsItselfWithNoTaskOfTheAppAndDuringACall() throws Exception {
+        // Since API 21 the watch lists only the app's own tasks: none while it is closed.
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        long createTime = createAlarm(0, 7, 30, "", false);
+        fire(shown(createTime).getId());
+        AlarmRingService service = runStartedService();
+        assertNotNull(ringWindow());
+        clock.advanceTimeBy(65, TimeUnit.SECONDS);
         settle();
-        DbClock snooze = hiddenSnoozes(createTime).get(0);
-        long now = System.currentTimeMillis();
-        assertTrue(snooze.getTriggerTime() >= now);
-        assertTrue(snooze.getTriggerTime() < now + TimeUnit.MINUTES.toMillis(5));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // A call that began after the alarm was handed to the service: no ring, and the service
+        // still ends.
+        inCall();
+        AlarmRingService duringCall = Robolectric.buildService(AlarmRingService.class,
+                new Intent(context(), AlarmRingService.class).putExtra("id", shown(createTime).getId()))
+                .create().startCommand(0, 1).get();
+        settle();
+        clock.advanceTimeBy(65, TimeUnit.SECONDS);
+        settle();
+        assertTrue(shadowOf(duringCall).isStoppedBySelf());
     }
 
     private static void swipeRight(AlarmRingView window) {

@@ -162,7 +162,7 @@ public class AlarmDeviceModule extends BaseDeviceModule {
                     int days = convertAlarmRepeatDay(repeat);
                     // A null or empty content becomes "", so the label is never null.
                     String alarmLabel = TextUtils.isEmpty(payload.getContent()) ? "" : payload.getContent();
-                    realCreateAlarm(hour, minute, days, alarmLabel);
+                    realCreateAlarm(hour, minute, days, alarmLabel, calendar);
                 } catch (ParseException e) {
                     LogUtil.e(TAG , "parse方法错误" ,  e);
                 }
@@ -180,7 +180,7 @@ public class AlarmDeviceModule extends BaseDeviceModule {
      * 如：如果你设置的一个9:30的重复闹钟，一星期的每天都闹，则这个闹钟其实就是管理了7个闹钟；
      * [MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY, SUNDAY]
      */
-    private void realCreateAlarm(int hour, int minute, int repeat, String alarmLable) {
+    private void realCreateAlarm(int hour, int minute, int repeat, String alarmLable, Calendar scheduled) {
         String repeatWeek = ParseWeekUtil.parseRepeat(repeat);
         String[] repeatWeeks = repeatWeek.split(",");
 
@@ -206,6 +206,8 @@ public class AlarmDeviceModule extends BaseDeviceModule {
             dbClock.setDays(0);
             dbClock.setOpen(true);
             dbClock.setShow(true);
+            // A one-time alarm rings on the requested day; setAnAlarm moves a passed time a day on.
+            curCalendar.set(scheduled.get(Calendar.YEAR), scheduled.get(Calendar.MONTH), scheduled.get(Calendar.DAY_OF_MONTH));
             dbClock.setTriggerTime(curCalendar.getTimeInMillis());
             dbClock.setCreateTime(clockId);
             boolean result = mRepository.insert(dbClock);

@@ -46,8 +46,9 @@ public class AssistantDirectiveTest {
                 .putExtra("assistantapi-directive", String.format(Locale.US, HEADER, name, payload));
     }
 
-    private static String setAlert(int hour, int minute, String extra) {
+    private static String setAlert(int daysAhead, int hour, int minute, String extra) {
         Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
         String time = String.format(Locale.US, "%04d-%02d-%02dT%02d:%02d:00", day.get(Calendar.YEAR),
                 day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), hour, minute);
         return "{\"scheduledTime\":\"" + time + "\"" + extra + "}";
@@ -61,7 +62,7 @@ public class AssistantDirectiveTest {
 
     @Test
     public void setAlertStoresAndSchedulesAOneTimeAlarmAndReplies() {
-        ActivityController<AlarmListActivity> controller = launch(directive("SetAlert", setAlert(9, 40, "")));
+        ActivityController<AlarmListActivity> controller = launch(directive("SetAlert", setAlert(0, 9, 40, "")));
         List<DbClock> stored = repository().getAllShowedAlarm();
         assertEquals(1, stored.size());
         DbClock clock = stored.get(0);
@@ -75,12 +76,23 @@ public class AssistantDirectiveTest {
     }
 
     @Test
+    public void oneTimeAlertForALaterDayRingsOnThatDay() {
+        launch(directive("SetAlert", setAlert(3, 9, 40, "")));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        Calendar rings = Calendar.getInstance();
+        rings.setTimeInMillis(repository().getAllShowedAlarm().get(0).getTriggerTime());
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), rings.get(Calendar.DAY_OF_YEAR));
+        assertEquals(rings.getTimeInMillis(), alarms().getScheduledAlarms().get(0).triggerAtTime);
+    }
+
+    @Test
     public void setAlertSentToTheRunningScreenStoresRepeatingAlarms() {
         ActivityController<AlarmListActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
-        controller.newIntent(directive("SetAlert", setAlert(6, 15,
+        controller.newIntent(directive("SetAlert", setAlert(0, 6, 15,
                 ",\"content\":\"Swim\",\"repeat\":{\"type\":\"WEEKLY\",\"weekly\":[\"MO\",\"WE\"]}")));
         settle();
-        controller.newIntent(directive("SetAlert", setAlert(7, 0, ",\"repeat\":{\"type\":\"DAILY\"}")));
+        controller.newIntent(directive("SetAlert", setAlert(0, 7, 0, ",\"repeat\":{\"type\":\"DAILY\"}")));
         settle();
         List<DbClock> stored = repository().getAllShowedAlarm();
         assertEquals(2, stored.size());
@@ -98,7 +110,7 @@ public class AssistantDirectiveTest {
         for (int i = 0; i < 20; i++) {
             createAlarm(0, 5, i, "", false);
         }
-        launch(directive("SetAlert", setAlert(9, 40, "")));
+        launch(directive("SetAlert", setAlert(0, 9, 40, "")));
         assertEquals(20, repository().getAllShowedAlarm().size());
         assertEquals(context().getString(R.string.alarm_full_alert), ShadowToast.getTextOfLatestToast());
     }
