@@ -177,17 +177,17 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
         layoutNullClock.setVisibility(View.GONE);
         longSolidButton = (LongSolidButton) findViewById(R.id.btn_ring_repeat);
         layoutRingChooseSure = (LinearLayout) findViewById(R.id.layout_sure_alarm_setting);
+        // showAlarmList hides the scrollbar while refreshing and posts this to show it again
+        // 100 ms later.
+        action = new Runnable() {
+            @Override
+            public void run() {
+                if(listView!=null)
+                    listView.setVerticalScrollBarEnabled(true);
+            }
+        };
         if(mAlarmShowType == 0){
             layoutRingChooseSure.setVisibility(View.GONE);
-            // showAlarmList hides the scrollbar while refreshing and posts this to show it again
-            // 100 ms later.
-            action = new Runnable() {
-                @Override
-                public void run() {
-                    if(listView!=null)
-                        listView.setVerticalScrollBarEnabled(true);
-                }
-            };
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -474,6 +474,14 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The steps requestHighRiskPermission runs when the permission is already granted.
+        DeleteBehavior.init();
+        dealAssistant(getIntent());
+    }
+
     /**
      * 处理来自语音助手的Intent数据
      */
@@ -550,6 +558,7 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
         // restore pending.
         if (clockList != null && !clockList.isEmpty()) {
             layoutAddClock.setVisibility(View.GONE);
+            layoutNullClock.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             listView.setVerticalScrollBarEnabled(false);
             adapter.refreshDbClockList(clockList);
@@ -770,6 +779,9 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
 
                     @Override
                     public void onNext(final Bitmap bitmap) {
+                        if (isFinishing()) {
+                            return;
+                        }
                         LogUtil.i("Clock_Blur", "into main thread=" + (System.currentTimeMillis() - before));
                         final BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                         dialogLayout.findViewById(R.id.toast_layout_root).setBackground(bitmapDrawable);

@@ -70,7 +70,7 @@ public class AlarmListModel implements Contract.Model {
             public List<DbClock> call(Boolean aVoid) {
                 return mRepository.queryByColumnName("isShow", true);
             }
-        }).observeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -222,6 +222,7 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
 
     public void removeItem(int position) {
         mDbClocks.remove(position);
+        mChecked = new boolean[mDbClocks.size()];
         notifyDataSetChanged();
     }
 
@@ -416,10 +417,11 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
     }
 
     /**
-     * Leaves mChecked as it is; only the displayed list is emptied.
+     * Empties the displayed list and its selection flags.
      */
     public void clearAndRefresh() {
         mDbClocks.clear();
+        mChecked = new boolean[0];
         this.notifyDataSetChanged();
     }
 

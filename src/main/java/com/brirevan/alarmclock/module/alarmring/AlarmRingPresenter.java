@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.brirevan.alarmclock.R;
@@ -188,7 +190,13 @@ public class AlarmRingPresenter implements Contract.Presenter {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                snoozeAlarm(true);
+                // The ring window and its toast belong to the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        snoozeAlarm(true);
+                    }
+                });
             }
         };
         mAutoFinishTimer.schedule(timerTask, 40000L);

@@ -530,9 +530,10 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
         }
 
         // Playback uses the music stream, so a muted media volume would make the preview silent. A
-        // toast is shown instead, and the new player is left unstarted.
+        // toast is shown instead, and the new player is released unstarted.
         if (getMediaVolumePercent() == 0 && !ringFrom.equals(getString(R.string.ringtone_mute))) {
             ToastUtil.showShortCover(this, getString(R.string.alarm_music_min));
+            destroyPlayer();
             return;
         }
         try {
@@ -545,6 +546,7 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
                 AssetFileDescriptor fd = getAssets().openFd(fileRealName);
                 mediaPlayer
                         .setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             } else {
                 mediaPlayer.setDataSource(this, selectedUri);
             }

@@ -44,8 +44,9 @@ public class RingUtil {
             File file = new File(path);
             if (!file.exists()) {
                 // When the file behind a media row is gone, the row itself is removed from the
-                // provider. Any exception yields false, so that row is kept.
-                int deletedRows = context.getContentResolver().delete(uri, null, null);
+                // provider. An empty path means the lookup failed, so the row is kept. Any
+                // exception yields false, so that row is kept.
+                int deletedRows = TextUtils.isEmpty(path) ? 0 : context.getContentResolver().delete(uri, null, null);
                 LogUtil.d(TAG, "deletedRows." + deletedRows);
                 return true;
             }
@@ -91,12 +92,15 @@ public class RingUtil {
 
     /**
      * 循环播放默认铃声
+     *
+     * @return the playing player, which the caller stops and releases
      */
-    public static void playRingTone(Context context, int type) {
+    public static MediaPlayer playRingTone(Context context, int type) {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, getDefaultRingtoneUri(context, type));
         // Looping means playback continues until the player is stopped or released.
         mediaPlayer.setLooping(true); // 设置循环播放
         mediaPlayer.start(); // 开始播放
+        return mediaPlayer;
     }
 
     /**

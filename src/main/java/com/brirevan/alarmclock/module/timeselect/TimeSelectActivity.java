@@ -313,6 +313,7 @@ public class TimeSelectActivity extends BaseActivity {
             + oriMinute + ",finHour =" + " " + finHour + ",finMinute = " + finMinute);
     // In update mode a result is returned only when the time differs from the original. An
     // unchanged time just closes the screen with no result.
+    resetTime();
     if (isUpdate && (oriHour != finHour || oriMinute != finMinute)) {
       LogUtil.d("TimeSelectActivity", "you1 updateClock");
       updateClock();

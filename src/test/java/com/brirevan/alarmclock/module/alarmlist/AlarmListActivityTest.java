@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListActivityTest {
 
@@ -188,7 +191,13 @@ public class AlarmListActivityTest {
     public void switchTurnsTheGroupOffAndOn() {
         long createTime = createAlarm(1 | 2, 9, 0, "", false);
         ListView list = list(start());
+        // Closing is database and alarm work: it waits for the io thread, not the tapping one.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
         row(list, 1).findViewById(R.id.rl_enable_clock).performClick();
+        assertTrue(shown(createTime).getOpen());
+        RxJavaHooks.setOnIOScheduler(null);
+        io.triggerActions();
         settle();
         for (DbClock clock : group(createTime)) {
             assertFalse(clock.getOpen());

@@ -1,8 +1,13 @@
 package com.brirevan.alarmclock.module.alarmsong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 
 import com.brirevan.alarmclock.AppTestSupport;
 
@@ -33,5 +38,22 @@ public class RingUtilTest {
         assertEquals(1, RingUtil.getRingFromType(context, "系统铃声"));
         assertEquals(2, RingUtil.getRingFromType(context, "เสียง Kugou"));
         assertEquals(0, RingUtil.getRingFromType(context, "Other"));
+    }
+
+    @Test
+    public void defaultRingToneLoopsUntilItsCallerStopsIt() {
+        AppTestSupport.hostMediaPlayer();
+        MediaPlayer player = RingUtil.playRingTone(context, RingtoneManager.TYPE_ALARM);
+        assertTrue(player.isPlaying() && player.isLooping());
+        player.release();
+    }
+
+    @Test
+    public void ringWhosePathLookupFailsKeepsItsMediaRow() {
+        Uri ring = Uri.parse("content://media/external/audio/media/12");
+        String path = RingUtil.getPathFromUri(context, ring);
+        assertEquals("", path);
+        assertTrue(RingUtil.deleteEmptyFile(context, path, "", ring));
+        assertTrue(shadowOf(context.getContentResolver()).getDeletedUris().isEmpty());
     }
 }
