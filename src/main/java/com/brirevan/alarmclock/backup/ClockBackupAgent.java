@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import com.brirevan.alarmclock.data.Constant;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirevan.alarmclock.data.AlarmRepository;
@@ -102,7 +103,7 @@ public class ClockBackupAgent extends BackupAgent {
     super.onCreate();
     alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
     final DatabaseHelper dbHelper = DatabaseHelper.a(getApplicationContext(),
-        "clock.db", 29);
+        Constant.DB_NAME, Constant.DB_VERSION);
     dbHelper.b(DbClock.class);
     alarmRepository = AlarmRepository.getInstance(this);
     gson = new Gson();

@@ -272,7 +272,7 @@ public class AlarmRepository implements AlarmDataSource {
                         dbClock.setRingFromType(ringFromType);
                         // Only ring source type 1 gets a system ring type; other rows keep their
                         // stored value.
-                        if (ringFromType == 1) {
+                        if (ringFromType == Constant.TYPE_FROM_SYSTEM) {
                             int typeByRingName = RingUtil.getSystemRingNameType(context, dbClock.getRingName());
                             dbClock.setSystemRingType(typeByRingName);
                         }

@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.brirevan.alarmclock.R;
 import com.brirevan.alarmclock.data.AlarmRepository;
@@ -213,7 +214,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else {
             boolean isInCall;
             // API 19 and below read the telephony call state. Later versions ask TelecomManager.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 isInCall = manager != null && manager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
             } else {
@@ -336,7 +337,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void setRepeatAlarmAgain(DbClock clock) {
         LogUtil.i(TAG, "0");
         // 一周后再次响铃
-        long time = clock.getTriggerTime() + 604800000L;
+        long time = clock.getTriggerTime() + DateUtils.WEEK_IN_MILLIS;
         // 将DbClock里的新时间设置到数据库里（Days不为0的闹钟才重复设闹）
         DbClock alarmClock = new DbClock();
         alarmClock.setId(clock.getId());
@@ -502,7 +503,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int hour = clock.getHour();
         // A repeating clock's stored trigger time moved a week on when it rang; this week's ring
         // is a week earlier.
-        long time = clock.getDays() == 0 ? clock.getTriggerTime() : clock.getTriggerTime() - 604800000L;
+        long time = clock.getDays() == 0 ? clock.getTriggerTime() : clock.getTriggerTime() - DateUtils.WEEK_IN_MILLIS;
         String label = clock.getAlarmLabel();
         // Steps from the trigger time until it is in the future, for example a 07:00 clock
         // handled at 07:12 goes 07:05, 07:10, 07:15. If the trigger time is already in the future

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.brirevan.alarmclock.R;
 import com.brirevan.alarmclock.data.AlarmRepository;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.alarmclock.data.localsource.DbClock;
 import com.brirevan.alarmclock.event.AlarmRefreshEvent;
 import com.brirevan.alarmclock.module.alarmring.PopWindowManager;
@@ -391,10 +392,10 @@ public class AlarmRingService extends Service {
             id = intent.getIntExtra("id", 0);
             //系统铃声(ringName)，歌曲(外部导入或酷狗音乐)发送闹钟时的Uri,和本地铃声(RingFrom)
             ringFrom = intent.getStringExtra("ringFrom");
-            ringFromType = intent.getIntExtra("ringFromType", 0);
-            systemRingType = intent.getIntExtra("systemRingType", -1);
+            ringFromType = intent.getIntExtra("ringFromType", Constant.TYPE_FROM_UNKNOWN);
+            systemRingType = intent.getIntExtra("systemRingType", Constant.NOT_SYSTEM_RING);
             String mSelectedUri = intent.getStringExtra("selectedUri");
-            if (ringFromType == 0) {
+            if (ringFromType == Constant.TYPE_FROM_UNKNOWN) {
                 //已经有铃声uri并且来自歌曲铃声
                 if (!TextUtils.isEmpty(mSelectedUri) && TextUtils.equals(getString(R.string.kugou_ring), ringFrom)) {
                     selectedUri = Uri.parse(mSelectedUri);
@@ -404,7 +405,7 @@ public class AlarmRingService extends Service {
                         ringFrom = getString(R.string.classic_ring);
                     }
                 }
-            } else if (!TextUtils.isEmpty(mSelectedUri) && ringFromType == 2) {
+            } else if (!TextUtils.isEmpty(mSelectedUri) && ringFromType == Constant.TYPE_FROM_CUSTOM) {
                 selectedUri = Uri.parse(mSelectedUri);
                 if (RingUtil.deleteEmptyFile(this, RingUtil.getPathFromUri(this, selectedUri), ringFrom, selectedUri)) {
                     ringFrom = getString(R.string.classic_ring);
@@ -606,7 +607,7 @@ public class AlarmRingService extends Service {
             // reset() rebuilds the source, so regaining focus starts the ring from the beginning
             // rather than resuming it.
             mediaPlayer.reset();
-            if (ringFromType == 0) {
+            if (ringFromType == Constant.TYPE_FROM_UNKNOWN) {
                 if (TextUtils.equals(getString(R.string.system_ring), ringFrom)) {
                     // Builds an asset path such as "audio/abc.mp3" from the name "abc".
                     String path = String.format("audio/%s", RingUtil.getRingFliesName(this, ringName)).concat(".mp3");
@@ -623,15 +624,15 @@ public class AlarmRingService extends Service {
                             mFileDescriptor.getLength());
                     mFileDescriptor.close();
                 }
-            } else if (ringFromType == 1) {
+            } else if (ringFromType == Constant.TYPE_FROM_SYSTEM) {
                 String path = String.format("audio/%s", RingUtil.getRingFliesName(systemRingType)).concat(".mp3");
                 AssetFileDescriptor mFileDescriptor = getAssets().openFd(path);
                 mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(),
                         mFileDescriptor.getLength());
                 mFileDescriptor.close();
-            } else if (ringFromType == 2) {
+            } else if (ringFromType == Constant.TYPE_FROM_CUSTOM) {
                 mediaPlayer.setDataSource(this, selectedUri);
-            } else if (ringFromType == 3) {
+            } else if (ringFromType == Constant.TYPE_FROM_CLASSIC) {
                 AssetFileDescriptor mFileDescriptor = getAssets().openFd(song);
                 mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(),
                         mFileDescriptor.getLength());
@@ -712,7 +713,7 @@ public class AlarmRingService extends Service {
             // ringFromType 0 chooses by ringFrom, 1 by systemRingType, 2 plays selectedUri and 3
             // the bundled song. Any other value leaves no data source, so prepare() throws and the
             // catch below logs it. The upload still runs.
-            if (ringFromType == 0) {
+            if (ringFromType == Constant.TYPE_FROM_UNKNOWN) {
                 if (TextUtils.equals(getString(R.string.system_ring), ringFrom)) {
                     String path = String.format("audio/%s", RingUtil.getRingFliesName(this, ringName)).concat(".mp3");
                     mFileDescriptor = getAssets().openFd(path);
@@ -723,13 +724,13 @@ public class AlarmRingService extends Service {
                     mFileDescriptor = getAssets().openFd(song);
                     mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(), mFileDescriptor.getLength());
                 }
-            } else if (ringFromType == 1) {
+            } else if (ringFromType == Constant.TYPE_FROM_SYSTEM) {
                 String path = String.format("audio/%s", RingUtil.getRingFliesName(systemRingType)).concat(".mp3");
                 mFileDescriptor = getAssets().openFd(path);
                 mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(), mFileDescriptor.getLength());
-            } else if (ringFromType == 2) {
+            } else if (ringFromType == Constant.TYPE_FROM_CUSTOM) {
                 mediaPlayer.setDataSource(this, selectedUri);
-            } else if (ringFromType == 3) {
+            } else if (ringFromType == Constant.TYPE_FROM_CLASSIC) {
                 mFileDescriptor = getAssets().openFd(song);
                 mediaPlayer.setDataSource(mFileDescriptor.getFileDescriptor(), mFileDescriptor.getStartOffset(), mFileDescriptor.getLength());
             }

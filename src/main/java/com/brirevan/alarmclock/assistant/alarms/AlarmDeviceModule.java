@@ -12,6 +12,7 @@ import com.brirevan.alarmclock.data.AlarmRepository;
 import com.brirevan.alarmclock.data.localsource.DbClock;
 import com.brirevan.alarmclock.event.AlarmListScrollEvent;
 import com.brirevan.alarmclock.module.alarmlist.AlarmListModel;
+import com.brirevan.alarmclock.module.alarmlist.AlarmListPresenter;
 import com.brirevan.alarmclock.util.ParseWeekUtil;
 import com.brirevan.assistantapi.DeviceModuleManager;
 import com.brirevan.assistantapi.LogTag;
@@ -131,7 +132,7 @@ public class AlarmDeviceModule extends BaseDeviceModule {
 
                 // At most 20 shown clocks are allowed. Once 20 or more exist, the request is
                 // dropped with a toast and nothing is stored. A null or empty list passes.
-                if (!CollectionUtil.a(dbClocks) && dbClocks.size() >= 20) {
+                if (!CollectionUtil.a(dbClocks) && dbClocks.size() >= AlarmListPresenter.MAX_NUM_CLOCK) {
                     LogUtil.i(TAG, "db clocks too much, can not set");
                     Toast.makeText(mContext, R.string.alarm_full_alert, Toast.LENGTH_SHORT).show();
                     return;

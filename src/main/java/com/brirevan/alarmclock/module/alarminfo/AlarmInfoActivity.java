@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.brirevan.alarmclock.R;
 import com.brirevan.alarmclock.data.AlarmRepository;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.alarmclock.data.localsource.DbClock;
 import com.brirevan.alarmclock.event.AlarmListScrollEvent;
 import com.brirevan.alarmclock.module.alarmlist.ClockAdapter;
@@ -188,8 +190,8 @@ public class AlarmInfoActivity extends BaseActivity {
             fileName = "system_ring_1";
             ringName = getString(R.string.vitality_ring);
             ringFrom = getString(R.string.system_ring);
-            ringFromType = 1;
-            systemRingType = 1;
+            ringFromType = Constant.TYPE_FROM_SYSTEM;
+            systemRingType = Constant.TYPE_SYSTEM_VITALITY;
             isAvoidHoliday = false;
             label = "";
             setAlarmMessage();
@@ -241,7 +243,7 @@ public class AlarmInfoActivity extends BaseActivity {
                 ringFrom = clock.getRingFrom();
                 // Ring source type 1 always shows the system ring label, whatever source text was
                 // stored.
-                if (ringFromType == 1) {
+                if (ringFromType == Constant.TYPE_FROM_SYSTEM) {
                     ringFrom = getString(R.string.system_ring);
                 }
                 isAvoidHoliday = clock.getIsAvoidHoliday();
@@ -506,7 +508,7 @@ public class AlarmInfoActivity extends BaseActivity {
     private void setAlarmMessage() {
         // 根据手表的时间模式，设置时间
         if (!DateFormat.is24HourFormat(this)) {
-            tvAlarmTime.setText(AlarmTimeFormatUtil.getTimeIn12HourFormat(this, hour, minute, 0x00000011));
+            tvAlarmTime.setText(AlarmTimeFormatUtil.getTimeIn12HourFormat(this, hour, minute, Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
         } else {
             tvAlarmTime.setText(getString(R.string.time_format_for_24, hour, minute));
         }

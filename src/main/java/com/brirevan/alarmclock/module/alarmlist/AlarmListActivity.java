@@ -42,6 +42,7 @@ import com.brirevan.alarmclock.R;
 import com.brirevan.alarmclock.assistant.alarms.AlarmDeviceModule;
 import com.brirevan.alarmclock.behavior.BehaviorManager;
 import com.brirevan.alarmclock.behavior.DeleteBehavior;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.alarmclock.data.localsource.DbClock;
 import com.brirevan.alarmclock.module.alarminfo.AboutAlarmActivity;
 import com.brirevan.alarmclock.receiver.PowerKeyReceiver;
@@ -272,7 +273,8 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
                     if(layoutNullClock.getVisibility()!=View.VISIBLE){
                         // The ring is saved only when the list is not in its no-alarm state. The
                         // screen closes either way.
-                        presenter.updateAlarmRing(alarmRingUri, ringName, ringFrom, 2, -1);
+                        presenter.updateAlarmRing(alarmRingUri, ringName, ringFrom, Constant.TYPE_FROM_CUSTOM,
+                                Constant.NOT_SYSTEM_RING);
                     }
                     finish();
                 }

@@ -2,6 +2,7 @@ package com.brirevan.alarmclock.module.alarmlist;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
         } else {
             holder.layoutRoot.setVisibility(View.VISIBLE);
             if (!DateFormat.is24HourFormat(mContext)) {
-                holder.clockTime.setText(AlarmTimeFormatUtil.getTimeIn12HourFormat(mContext,dbClock.getHour(), dbClock.getMinute(),17));
+                holder.clockTime.setText(AlarmTimeFormatUtil.getTimeIn12HourFormat(mContext,dbClock.getHour(), dbClock.getMinute(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
             } else {
                 holder.clockTime.setText(mContext.getString(R.string.time_format_for_24, dbClock.getHour(), dbClock.getMinute()));
             }

@@ -30,6 +30,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.brirevan.alarmclock.R;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.alarmclock.module.alarminfo.AlarmInfoActivity;
 import com.brirevan.alarmclock.util.MainHandlerUtil;
 import com.brirevan.architecture.mvp.BaseFragmentActivity;
@@ -75,11 +76,10 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
 
         @Override
         public void onChange(boolean selfChange) {
-            // The literal 4 matches RingtoneManager.TYPE_ALARM, so this reads the device's current
-            // default alarm tone, not the ringtone. A null result means no default is set, and the
-            // observer then leaves the screen as it is.
+            // This reads the device's current default alarm tone, not the ringtone. A null result
+            // means no default is set, and the observer then leaves the screen as it is.
             Uri alarmToneUri = RingtoneManager.getActualDefaultRingtoneUri(AlarmSongActivity.this,
-                    4);
+                    RingtoneManager.TYPE_ALARM);
             if (alarmToneUri == null) {
                 return;
             }
@@ -104,8 +104,8 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
             ringName = RingUtil.getRingtoneTitleFromUri(AlarmSongActivity.this, alarmToneUri);
             selectedUri = alarmToneUri;
             AlarmSongActivity.this.ringFrom = getString(R.string.kugou_ring);
-            ringFromType = 2;
-            systemRingType = -1;
+            ringFromType = Constant.TYPE_FROM_CUSTOM;
+            systemRingType = Constant.NOT_SYSTEM_RING;
             adapter.setSelectRing(selectedUri, ringName, systemRingType);
             LogUtil.d(TAG, "ringName ---: " + ringName);
             loadData();
@@ -152,8 +152,8 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
             ringName = RingUtil.getRingName(this, flieName);
         }
         ringFrom = startIntent.getStringExtra("ringFrom");
-        ringFromType = startIntent.getIntExtra("ringFromType", 1);
-        systemRingType = startIntent.getIntExtra("systemRingType", -1);
+        ringFromType = startIntent.getIntExtra("ringFromType", Constant.TYPE_FROM_SYSTEM);
+        systemRingType = startIntent.getIntExtra("systemRingType", Constant.NOT_SYSTEM_RING);
         isUpdate = startIntent.getBooleanExtra("isUpdate", false);
         String selectedUriStr = startIntent.getStringExtra("selectedUri");
         if (!TextUtils.isEmpty(selectedUriStr)) {
@@ -331,7 +331,7 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
                     final Ring ring = dataList.get(position);
                     LogUtil.d(TAG, "position :" + position + ", ring : " + ring.toString());
                     ringSelect(ring);
-                } else if (dataList.get(position).getItemType() == 3) {
+                } else if (dataList.get(position).getItemType() == RingAdapter.TYPE_JUMP_ITEM) {
                     startThirdMusicActivity();
                 } else {
                     LogUtil.i(TAG, "click title");
@@ -406,7 +406,7 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
         // Mode 0 is the mute entry. The adapter is told that nothing is selected (null URI) and
         // ringFrom is overwritten with the mute label. The player is still started, because the
         // mute label bypasses the zero-volume check in initSecondRing.
-        if (ring.getMode() != 0) {
+        if (ring.getMode() != Constant.MODE_SILENT) {
             startPlayer();
             adapter.setSelectRing(selectedUri, ringName, systemRingType);
         } else {
@@ -493,15 +493,15 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
     /**
      * The player volume is a fraction of the alarm stream. If the alarm stream is at 0, the system
      * alarm volume is raised to DEFAULT_VOLUME as a side effect. For example, with a maximum of 7
-     * and a current value of 0, the stream is set to 3 and the method returns 3/7 ≈ 0.43. Flag 2
-     * is AudioManager.FLAG_ALLOW_RINGER_MODES.
+     * and a current value of 0, the stream is set to 3 and the method returns 3/7 ≈ 0.43.
      */
     private float getAlarmVolumePercent() {
         if (audioManager != null) {
             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
             int current = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
             if (current == 0) {
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, DEFAULT_VOLUME, 2);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, DEFAULT_VOLUME,
+                        AudioManager.FLAG_ALLOW_RINGER_MODES);
                 current = DEFAULT_VOLUME;
             }
             return current / (float) max;
@@ -615,7 +615,7 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
     private void initMediaPlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.brirevan.alarmclock.R;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.architecture.mvp.core.MvpPresenter;
 import com.brirevan.log.LogUtil;
 
@@ -122,15 +123,15 @@ public class AlarmSongPresenter extends MvpPresenter<IAlarmSongView>{
      */
     private int getSystemRingFromType(String name) {
         if (TextUtils.equals(name, "system_ring_1")) {
-            return 1;
+            return Constant.TYPE_SYSTEM_VITALITY;
         }
         if (TextUtils.equals(name, "system_ring_2")) {
-            return 2;
+            return Constant.TYPE_SYSTEM_MORNING_LIGHT;
         }
         if (TextUtils.equals(name, "system_ring_3")) {
-            return 3;
+            return Constant.TYPE_SYSTEM_CHEERFUL;
         }
-        return 4;
+        return Constant.TYPE_SYSTEM_CLASSIC;
     }
 
     /**
@@ -155,7 +156,7 @@ public class AlarmSongPresenter extends MvpPresenter<IAlarmSongView>{
                         mContext.getString(R.string.system_ring),
                         RingAdapter.TYPE_ITEM,
                         MODE_NORMAL,
-                        1,
+                        Constant.TYPE_FROM_SYSTEM,
                         getSystemRingFromType(name));
 
                 ringList.add(ring);
@@ -174,9 +175,9 @@ public class AlarmSongPresenter extends MvpPresenter<IAlarmSongView>{
                 null,
                 mContext.getString(R.string.ringtone_mute_tip),
                 RingAdapter.TYPE_SILENT,
-                0,
-                1,
-                0);
+                Constant.MODE_SILENT,
+                Constant.TYPE_FROM_SYSTEM,
+                Constant.TYPE_SYSTEM_QUIETNESS);
         ringList.add(noSound);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.alarmclock.R;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.alarmclock.widget.HomeCardView;
 import com.brirevan.system.account.WatchAccountBase;
 import com.brirevan.ui.widget.item.clickScale.RightIconItem;
@@ -133,7 +134,7 @@ public class RingAdapter extends RecyclerView.Adapter<RingAdapter.ViewHolder> {
             // A selected type of -1 means match by title against selectName. Otherwise match by
             // system ring type: for example, 2 checks the ring built from 'system_ring_2'. Rows
             // without ringFrom are never checked.
-            if (systemRingType == -1) {
+            if (systemRingType == Constant.NOT_SYSTEM_RING) {
                 if (ringFrom != null && title.equals(selectName)) {
                     holder.ringSelect.setBackgroundResource(R.drawable.pitch_on);
                 } else {
@@ -153,7 +154,7 @@ public class RingAdapter extends RecyclerView.Adapter<RingAdapter.ViewHolder> {
             holder.ringName.setText(title);
             // Same split as above, but only the URI-less silent row can match. With type 0
             // selected, it matches the silent item's type 0.
-            if (systemRingType == -1) {
+            if (systemRingType == Constant.NOT_SYSTEM_RING) {
                 if ( ringUri == null && TextUtils.equals(title, selectName)) {
                     holder.ringSelect.setBackgroundResource(R.drawable.pitch_on);
                 } else {
@@ -205,7 +206,7 @@ public class RingAdapter extends RecyclerView.Adapter<RingAdapter.ViewHolder> {
                 homeCardView = (HomeCardView) itemView.findViewById(R.id.view_jump_music_app);
                 // 模块开关 3319 决定是否显示跳转项
                 boolean isJumpSwitchOpen = WatchAccountBase.queryModuleSwitchByBoolean(mContext,
-                        3319, false);
+                        Constant.MODULE_JUMP_THIRD_MUSIC, false);
                 // The switch is read once, when the holder is created; rebinding does not read it
                 // again.
                 homeCardView.setVisibility(isJumpSwitchOpen ? View.VISIBLE : View.GONE);

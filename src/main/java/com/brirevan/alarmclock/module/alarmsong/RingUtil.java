@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.brirevan.alarmclock.R;
+import com.brirevan.alarmclock.data.Constant;
 import com.brirevan.alarmclock.util.LanguageUtils;
 import com.brirevan.log.LogUtil;
 
@@ -225,7 +226,8 @@ public class RingUtil {
                         /**
                          * 构造Ring对象
                          */
-                        Ring ring = new Ring(title, uri, ringFrom, tpe, 2, 2, -1);
+                        Ring ring = new Ring(title, uri, ringFrom, tpe, MODE_NORMAL,
+                                Constant.TYPE_FROM_CUSTOM, Constant.NOT_SYSTEM_RING);
                         // ringType is shared static state, so it is reset here after every built
                         // Ring. Without the reset, a Kugou row would mark each later system row as
                         // type 2.
@@ -266,10 +268,6 @@ public class RingUtil {
         int ringType = 0;
 
         // 根据铃声名字不同来返回不同类型
-        int vitalityRingType = 1;
-        int morningLightRingId = 2;
-        int cheerfulRingType = 3;
-        int classicRingType = 4;
 
 
         // 如果是活力
@@ -283,7 +281,7 @@ public class RingUtil {
                         || TextUtils.equals(ringName,
                         LanguageUtils.getLanguage(context, "zh", "HK", R.string.vitality_ring)));
         if (vitalityRing) {
-            ringType = vitalityRingType;
+            ringType = Constant.TYPE_SYSTEM_VITALITY;
         } else {
             // 如果是晨光
             boolean morningLightRing = (TextUtils.equals(ringName,
@@ -296,7 +294,7 @@ public class RingUtil {
                     || TextUtils.equals(ringName, LanguageUtils.getLanguage(context, "zh", "HK",
                     R.string.morning_light_ring)));
             if (morningLightRing) {
-                ringType = morningLightRingId;
+                ringType = Constant.TYPE_SYSTEM_MORNING_LIGHT;
             } else {
                 // 如果是欢快
                 boolean cheerfulRing = (TextUtils.equals(ringName,
@@ -308,7 +306,7 @@ public class RingUtil {
                         || TextUtils.equals(ringName,
                         LanguageUtils.getLanguage(context, "zh", "HK", R.string.cheerful_ring)));
                 if (cheerfulRing) {
-                    ringType = cheerfulRingType;
+                    ringType = Constant.TYPE_SYSTEM_CHEERFUL;
                 } else {
                     // 如果是经典
                     boolean classicRing = (TextUtils.equals(ringName,
@@ -324,7 +322,7 @@ public class RingUtil {
                                     LanguageUtils.getLanguage(context, "zh", "HK",
                                             R.string.classic_ring)));
                     if (classicRing) {
-                        ringType = classicRingType;
+                        ringType = Constant.TYPE_SYSTEM_CLASSIC;
                     }
                 }
             }
@@ -342,13 +340,13 @@ public class RingUtil {
         // Types outside 1 to 4 fall through to an empty string. The names returned here map back
         // through getRingName.
         switch (type) {
-            case 1:
+            case Constant.TYPE_SYSTEM_VITALITY:
                 return "system_ring_1";
-            case 2:
+            case Constant.TYPE_SYSTEM_MORNING_LIGHT:
                 return "system_ring_2";
-            case 3:
+            case Constant.TYPE_SYSTEM_CHEERFUL:
                 return "system_ring_3";
-            case 4:
+            case Constant.TYPE_SYSTEM_CLASSIC:
                 return "system_ring_4";
             default:
                 break;
@@ -444,7 +442,7 @@ public class RingUtil {
                 LanguageUtils.getLanguage(context, "th", "TH", R.string.system_ring))
                 || TextUtils.equals(ringFrom,
                 LanguageUtils.getLanguage(context, "zh", "HK", R.string.system_ring))) {
-            result = 1;
+            result = Constant.TYPE_FROM_SYSTEM;
         } else if (TextUtils.equals(ringFrom,
                 LanguageUtils.getLanguage(context, "en", "EN", R.string.kugou_ring))
                 || TextUtils.equals(ringFrom,
@@ -453,7 +451,7 @@ public class RingUtil {
                 LanguageUtils.getLanguage(context, "th", "TH", R.string.kugou_ring))
                 || TextUtils.equals(ringFrom,
                 LanguageUtils.getLanguage(context, "zh", "HK", R.string.kugou_ring))) {
-            result = 2;
+            result = Constant.TYPE_FROM_CUSTOM;
         } else if (TextUtils.equals(ringFrom,
                 LanguageUtils.getLanguage(context, "en", "EN", R.string.classic_ring))
                 || TextUtils.equals(ringFrom,
@@ -462,9 +460,9 @@ public class RingUtil {
                 LanguageUtils.getLanguage(context, "th", "TH", R.string.classic_ring))
                 || TextUtils.equals(ringFrom,
                 LanguageUtils.getLanguage(context, "zh", "HK", R.string.classic_ring))) {
-            result = 3;
+            result = Constant.TYPE_FROM_CLASSIC;
         } else {
-            result = 0;
+            result = Constant.TYPE_FROM_UNKNOWN;
         }
         return result;
     }
