@@ -46,7 +46,6 @@ public class GestureManager {
      * @return 是否打开
      */
     public static boolean isGestureSceneSwitchOn(Context context, String configId) {
-        context.getContentResolver();
         Uri queryUri = Uri.parse(BASE_URI + SWITCH_STATE_PATH);
         String configItem = "configDefault";
         String where = "configId = ?";

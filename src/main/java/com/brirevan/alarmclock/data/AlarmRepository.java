@@ -182,8 +182,7 @@ public class AlarmRepository implements AlarmDataSource {
     }
 
     public List<DbClock> getAllAlarm() {
-        List<DbClock> clocks = mDao.e();
-        return clocks;
+        return mDao.e();
     }
 
     /**
@@ -300,8 +299,7 @@ public class AlarmRepository implements AlarmDataSource {
         String[] weekStrs = weeks.split(",");
         LogUtil.d(TAG, "设置的闹钟周期---------》》" + weeks);
         for (int i = 0; i < weekStrs.length; i++) {
-            String str = weekStrs[i];
-            LogUtil.d(TAG, "设置的闹钟时间---------》》" + str);
+            LogUtil.d(TAG, "设置的闹钟时间---------》》" + weekStrs[i]);
         }
         // 处理时间
         Calendar c = Calendar.getInstance();
@@ -348,9 +346,8 @@ public class AlarmRepository implements AlarmDataSource {
             //设置AlarmManager定时任务
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (int i = 0; i < weekStrs.length; i++) {
-                String str = weekStrs[i];
                 //根据设置的闹钟的当前系统时间+设置的周期，算出一个时间，相当于是设置了闹钟的时间
-                long time = ParseWeekUtil.caluateTime(Integer.parseInt(str), c.getTimeInMillis());
+                long time = ParseWeekUtil.caluateTime(Integer.parseInt(weekStrs[i]), c.getTimeInMillis());
                 LogUtil.d(TAG, "设置的闹钟时间---------->>" + new Date(time));
                 DbClock dbClock = new DbClock();
                 // Which weekday row is shown depends on the order parseRepeat returns.

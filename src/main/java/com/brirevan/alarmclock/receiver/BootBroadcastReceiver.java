@@ -51,7 +51,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Integer id = oneData.getId();
             dao.showAlarmNotification(context, oneData.getHour(), oneData.getMinute(),
-                    id, manager, id - id * 2);
+                    id, manager, -id);
             startAnAlarmBoot(context, dao, alarmMgr, oneData);
         }
     }

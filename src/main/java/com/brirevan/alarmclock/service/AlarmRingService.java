@@ -435,7 +435,7 @@ public class AlarmRingService extends Service {
                         // volume = mediaVolume × (1 − remaining / duration). With 1.0 and 3000 ms,
                         // 3000 ms left gives 0.0, 2100 gives 0.3 and 300 gives 0.9. onFinish then
                         // sets the full 1.0.
-                        float innerMediaVolume = mediaVolume - ((float) millisUntilFinished * mediaVolume / (float) duration);
+                        float innerMediaVolume = mediaVolume - (millisUntilFinished * mediaVolume / duration);
                         // setVolume throws once the player is released. It is caught so a late
                         // tick cannot crash the service.
                         try {

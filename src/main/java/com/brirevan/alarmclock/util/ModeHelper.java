@@ -119,7 +119,7 @@ public class ModeHelper {
 
         // Reads the setting back for the log; 0 is printed if it is still missing.
         LogUtil.d(TAG, "setVibrateWhenRinging = " + Settings.System.getInt(context.getContentResolver(),
-                Settings.System.VIBRATE_WHEN_RINGING, 0));;
+                Settings.System.VIBRATE_WHEN_RINGING, 0));
     }
 
     /**

@@ -496,7 +496,6 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
         if (TextUtils.isEmpty(action)) {
             return false;
         }
-        boolean flag = false;
         if (action.equals("com.brirevan.assistantapi.directive")) {
             String mModuleName = "assistantapi-directive";
             String directive = intent.getStringExtra(mModuleName);
@@ -507,7 +506,7 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
             LogUtil.d(TAG, "checkIntent: code = " + mRet + "; directive = " + directive);
         }
 
-        return flag;
+        return false;
     }
 
     private void initIntentDate() {

@@ -204,10 +204,9 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
             // Walks the flags, not the list; index i selects clocks.get(i).
             for(int i=0;i<mChecked.length;i++){
 
-                int j =i;
-                if(isSelectChecked(j)){
+                if(isSelectChecked(i)){
 
-                    selectClocks.add(clocks.get(j));
+                    selectClocks.add(clocks.get(i));
                 }
             }
         }
@@ -313,7 +312,7 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener, S
 
         }
         // Only the interval part (second) of the returned pair is used.
-        return  (Long) HandleWeekUtils
+        return HandleWeekUtils
                 .getNextAlarmTimeAndInterval(weekDays, dbClock.getHour(), dbClock.getMinute(), currentCalendar, dbClock.getIsAvoidHoliday(), mContext).second;
     }
 

@@ -357,10 +357,9 @@ public class AlarmSongActivity extends BaseFragmentActivity<IAlarmSongView, Alar
                 // when nothing is selected.
                 if (selectedUri == null || TextUtils.equals(getString(R.string.system_ring),
                         ringFrom)) {
-                    intent.putExtra("selectedUri", (Bundle) null);
+                    intent.putExtra("selectedUri", (String) null);
                 } else {
-                    String str = selectedUri.toString();
-                    intent.putExtra("selectedUri", str);
+                    intent.putExtra("selectedUri", selectedUri.toString());
                 }
                 intent.putExtra("isUpdate", isUpdate);
                 LogUtil.d(TAG, "for back ringName-->>" + ringName + "for back ringFrom-->>"

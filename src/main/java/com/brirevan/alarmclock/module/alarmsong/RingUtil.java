@@ -138,8 +138,7 @@ public class RingUtil {
      */
     public Ringtone getDefaultRingtone(Context context, int type) {
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, type);
-        Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
-        return ringtone;
+        return RingtoneManager.getRingtone(context, uri);
     }
 
     public static String getRingtoneTitleFromUri(Context context, Uri uri) {
