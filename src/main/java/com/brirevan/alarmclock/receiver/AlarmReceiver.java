@@ -142,7 +142,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    private void handleAction(Context mContext, Intent intent) {
+    private void handleAction(Context context, Intent intent) {
         if (intent == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.brirevan.alarmclock.action.RING_ALARM".equals(action)) {
-            this.mContext = mContext;
+            this.mContext = context;
             // Keeps the device awake for up to 5000 ms while the clock is looked up and scheduled.
             TaskWakeLockServe.getInstance((Application) this.mContext.getApplicationContext()).acquire(5000L);
 

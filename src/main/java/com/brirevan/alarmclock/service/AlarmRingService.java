@@ -61,11 +61,11 @@ public class AlarmRingService extends Service {
     private static final String TAG = "AlarmRingService";
 
     private static final String AUDIO_START_BROADCAST = "com.brirevan.videochat.start";
-    private static final String AlARM_RING_MSG = "alarm_ring_msg";
+    private static final String ALARM_RING_MSG = "alarm_ring_msg";
     /**
      * Holds 65 000 ms, the same span as WAKEUP_LOCK_DURATION. setTimer reads it as milliseconds.
      */
-    private static final int RING_FORTY_SECONDS = 65 * 1000;
+    private static final int RING_TIMEOUT = 65 * 1000;
     private static final int FOREGROUND_SERVICE_NOTIFICATION_ID = 10000;
 
     private Timer mTimer;
@@ -228,7 +228,7 @@ public class AlarmRingService extends Service {
             stopVibrator = false;
             shortVibrate();
 
-            Func1 func1 = new Func1<Long, Object>() {
+            Func1<Long, Object> releaseWakeLock = new Func1<Long, Object>() {
                 @Override
                 public Object call(Long time) {
                     //释放唤醒锁
@@ -244,7 +244,7 @@ public class AlarmRingService extends Service {
                 }
             };
 
-            Observable.timer(2, TimeUnit.SECONDS).map(func1).subscribe(new Subscriber<Object>() {
+            Observable.timer(2, TimeUnit.SECONDS).map(releaseWakeLock).subscribe(new Subscriber<Object>() {
 
                 @Override
                 public void onCompleted() {
@@ -526,7 +526,7 @@ public class AlarmRingService extends Service {
      * 设置定时器，定时时长为65s
      */
     private void setTimer() {
-        Func1 func1 = new Func1<Long, Boolean>() {
+        Func1<Long, Boolean> isRingScreenOnTop = new Func1<Long, Boolean>() {
             @Override
             public Boolean call(Long aLong) {
                 LogUtil.d(TAG, "AlarmRingService setTimer------->>>" + new Date(System.currentTimeMillis()));
@@ -539,7 +539,7 @@ public class AlarmRingService extends Service {
             }
         };
         //启动延迟定时器，延迟时间65s
-        Observable.timer(RING_FORTY_SECONDS, TimeUnit.MILLISECONDS).map(func1)
+        Observable.timer(RING_TIMEOUT, TimeUnit.MILLISECONDS).map(isRingScreenOnTop)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
@@ -652,7 +652,7 @@ public class AlarmRingService extends Service {
     private void dealRingOrVibrate() {
 
         //开始振动，5秒后响铃
-        Func1 func1 = new Func1<Boolean, Object>() {
+        Func1<Boolean, Object> startVibrating = new Func1<Boolean, Object>() {
             @Override
             public Object call(Boolean isVibrate) {
                 LogUtil.d("Clock_:", "run: isvibrate");
@@ -661,7 +661,7 @@ public class AlarmRingService extends Service {
             }
         };
 
-        Observable.just(true).map(func1).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
+        Observable.just(true).map(startVibrating).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 // Without a ring, the repeating vibration continues alone until the service stops.
@@ -801,7 +801,7 @@ public class AlarmRingService extends Service {
                 map.put(String.valueOf(alarm.getId()), "noRing");
             }
         }
-        BehaviorUtil.customEvent(getApplicationContext(), AlARM_RING_MSG, map);
+        BehaviorUtil.customEvent(getApplicationContext(), ALARM_RING_MSG, map);
     }
 
     /**

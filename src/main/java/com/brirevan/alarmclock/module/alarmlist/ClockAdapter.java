@@ -35,10 +35,10 @@ import java.util.List;
  */
 public class ClockAdapter extends BaseAdapter implements View.OnClickListener, SwitchButton.OnCheckedChangeListener {
 
+    private static final String TAG = "ClockAdapter";
     /**
      * 24*60*60*1000 = 86,400,000 ms; even ONE_DAY*7 = 604,800,000 still fits in an int.
      */
-    private static final String TAG = "ClockAdapter";
     private static final int ONE_DAY = 24*60*60*1000;
     @NonNull
     private List<DbClock> mDbClocks = new ArrayList<>();

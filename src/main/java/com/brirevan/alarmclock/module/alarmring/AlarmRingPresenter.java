@@ -41,7 +41,7 @@ public class AlarmRingPresenter implements Contract.Presenter {
     private final Contract.View mView;
     private final int mId;
     private final Contract.Model mModel;
-    private static final String AlARM_DELAY_MSG="alarm_delay_msg";
+    private static final String ALARM_DELAY_MSG="alarm_delay_msg";
     private int mBatteryState = BatteryState_Unknown;
     private boolean isFinishing;
     private boolean isRegisterListener;
@@ -76,7 +76,7 @@ public class AlarmRingPresenter implements Contract.Presenter {
         manager.cancel(mId);
     }
 
-    private void dealAllBroadcast(Context context1, Intent intent) {
+    private void dealAllBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         // 监听到 关闭闹钟的指令
         if ("com.brirevan.speech.action.CLOSE_ALARM".equals(action)) {
@@ -237,7 +237,7 @@ public class AlarmRingPresenter implements Contract.Presenter {
                 map.put("reason",autoSnooze?"auto":"user" );
                 map.put("currentTime",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
                 map.put("SnoozeTime",String.valueOf(mDbClock.getAutoSnoozeTime()));
-                BehaviorUtil.customEvent(mContext,AlARM_DELAY_MSG,map);
+                BehaviorUtil.customEvent(mContext,ALARM_DELAY_MSG,map);
             }
         });
         updateAlarmList();

@@ -218,14 +218,14 @@ public class RingUtil {
                     if (!isDelete) {
                         LogUtil.i(TAG, "资源路径 : " + fileName + "铃声类型： " + ringFrom);
                         // getRingFrom, called just above, leaves ringType at 2 for a Kugou file
-                        // and at 0 otherwise, so tpe is 0 or 2. getRingFrom must run before this
+                        // and at 0 otherwise, so itemType is 0 or 2. getRingFrom must run before this
                         // line for the value to belong to the current row.
-                        int tpe = Math.max(ringType, SYSTEM_RING);
+                        int itemType = Math.max(ringType, SYSTEM_RING);
 
                         /**
                          * 构造Ring对象
                          */
-                        Ring ring = new Ring(title, uri, ringFrom, tpe, MODE_NORMAL,
+                        Ring ring = new Ring(title, uri, ringFrom, itemType, MODE_NORMAL,
                                 Constant.TYPE_FROM_CUSTOM, Constant.NOT_SYSTEM_RING);
                         // ringType is shared static state, so it is reset here after every built
                         // Ring. Without the reset, a Kugou row would mark each later system row as

@@ -110,38 +110,38 @@ public class AlarmTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         WeekItemHolder itemHolder = (WeekItemHolder) holder;
 
-        int position_lambda = holder.getAdapterPosition();
+        int adapterPosition = holder.getAdapterPosition();
 
-        itemHolder.ivIcon.setImageResource(alarmModeSelected[position_lambda]
+        itemHolder.ivIcon.setImageResource(alarmModeSelected[adapterPosition]
                 ? R.drawable.multiple_select
                 : R.drawable.multiple_not_select);
 
         // Each branch may touch only the WeekItemHolder fields filled for that row's view type.
         // The other fields stay null, so switchButton exists only on row 1.
-        if (position_lambda == 0) {
-            itemHolder.iconItem.setClickListener(view -> updateSelectMode(position_lambda));
+        if (adapterPosition == 0) {
+            itemHolder.iconItem.setClickListener(view -> updateSelectMode(adapterPosition));
             itemHolder.tvDayText.setText(R.string.alarm_single);
-        } else if (position_lambda == 2) {
+        } else if (adapterPosition == 2) {
             // Forcing isAvoidHoliday true lets the activity map days 31 back to working-day mode.
             // Without the flag, 31 reopens as custom.
             itemHolder.riiWorkingDay.setClickListener(view -> {
-                updateSelectMode(position_lambda);
+                updateSelectMode(adapterPosition);
                 setIsAvoidHoliday(true);
             });
             itemHolder.tvDayText.setText(R.string.working_time);
             itemHolder.tvExtraText.setText(R.string.auto_jump_official_holiday_switch);
-        } else if (position_lambda == 3) {
+        } else if (adapterPosition == 3) {
             // 自定义频率
             itemHolder.iconItem.setClickListener(view -> {
                 // The listener runs before the selection changes. The activity opens the custom
                 // page from this callback.
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, position_lambda);
+                    onItemClickListener.onItemClick(view, adapterPosition);
                 }
-                updateSelectMode(position_lambda);
+                updateSelectMode(adapterPosition);
             });
             itemHolder.tvDayText.setText(R.string.custom_time);
-        } else if (position_lambda == 1) {
+        } else if (adapterPosition == 1) {
             itemHolder.tvDayText.setText(R.string.alarm_time_everyday);
             itemHolder.tvExtraText.setText(R.string.jump_official_holiday_switch);
             itemHolder.tvExtraText.setTextSize(14);
@@ -153,7 +153,7 @@ public class AlarmTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             //绑定监听
             itemHolder.switchButton.setOnCheckedChangeListener((button, isChecked) -> setIsAvoidHoliday(isChecked));
-            itemHolder.rightIconWithSwitchItem.setClickListener(view -> updateSelectMode(position_lambda));
+            itemHolder.rightIconWithSwitchItem.setClickListener(view -> updateSelectMode(adapterPosition));
             // The holiday switch row shows only while every day is selected. It updates because
             // every selection change rebinds all rows.
             if (alarmModeSelected[1]) {
@@ -197,8 +197,8 @@ public class AlarmTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.isAvoidHoliday = isAvoidHoliday;
     }
 
-    private void updateSelectMode(int position_lambda) {
-        initAlarmMode(position_lambda);
+    private void updateSelectMode(int position) {
+        initAlarmMode(position);
         // A full refresh is needed because selecting one row also deselects the others.
         notifyDataSetChanged();
     }
