@@ -20,19 +20,19 @@ public class ParseWeekUtil {
             // Calendar counts Sunday as 1; this maps to Monday=1 .. Sunday=7, e.g. Wednesday 4
             // becomes 3.
             int week = ca.get(Calendar.DAY_OF_WEEK);
-            if (1 == week) {
+            if (Calendar.SUNDAY == week) {
                 adjustWeek = 7;
-            } else if (2 == week) {
+            } else if (Calendar.MONDAY == week) {
                 adjustWeek = 1;
-            } else if (3 == week) {
+            } else if (Calendar.TUESDAY == week) {
                 adjustWeek = 2;
-            } else if (4 == week) {
+            } else if (Calendar.WEDNESDAY == week) {
                 adjustWeek = 3;
-            } else if (5 == week) {
+            } else if (Calendar.THURSDAY == week) {
                 adjustWeek = 4;
-            } else if (6 == week) {
+            } else if (Calendar.FRIDAY == week) {
                 adjustWeek = 5;
-            } else if (7 == week) {
+            } else if (Calendar.SATURDAY == week) {
                 adjustWeek = 6;
             } else {
                 adjustWeek = week;

@@ -50,9 +50,9 @@ public class SharedTool {
         return SharedManager.c(context).a(CLOCK_RING_TIME, 0L);
     }
 
-    public static void saveClockState(Context context, Boolean time) {
+    public static void saveClockState(Context context, Boolean state) {
         // Unboxing means a null Boolean throws NullPointerException here.
-        SharedManager.c(context).b(CLOCK_STATE, time.booleanValue());
+        SharedManager.c(context).b(CLOCK_STATE, state.booleanValue());
     }
 
     public static Boolean getClockState(Context context){

@@ -638,9 +638,9 @@ public class AlarmListActivity extends BaseActivity<Contract.View, AlarmListBase
         unregisterReceiver(mPowerKeyReceiver);
     }
     @Override
-    public void powerKeyEvent(int powerStatus, int allowedType, String allowedTime) {
+    public void powerKeyEvent(int flag, int windowType, String winPackageName) {
         LogUtil.d(TAG,"AlarmListActivity："+" 电源键按下事件");
-        if (powerStatus == 1){
+        if (flag == 1){
             if (deleteDialog != null && deleteDialog.isShowing()){
                 deleteDialog.dismiss();
             }

@@ -65,7 +65,7 @@ public class AlarmTimeSelectActivity extends BaseActivity {
             LogUtil.d(TAG, "position :" + position + ", view : " + view.toString());
             if (position == 3) {
                 // 进入自定义提醒日模式
-               startCusTomActivity();
+               startCustomActivity();
             }
 
         });
@@ -77,7 +77,7 @@ public class AlarmTimeSelectActivity extends BaseActivity {
     /**
      * 进入自定义页面
      */
-    private void startCusTomActivity() {
+    private void startCustomActivity() {
         Intent intent = new Intent(this,WeekSelectActivity.class);
         // Sends the current days and holiday flag so the custom page opens with them.
         intent.putExtra("days",days);
