@@ -218,8 +218,8 @@ public class RingUtil {
                     if (!isDelete) {
                         LogUtil.i(TAG, "资源路径 : " + fileName + "铃声类型： " + ringFrom);
                         // getRingFrom, called just above, leaves ringType at 2 for a Kugou file
-                        // and at 0 otherwise, so itemType is 0 or 2. getRingFrom must run before this
-                        // line for the value to belong to the current row.
+                        // and at 0 otherwise, so itemType is 0 or 2. getRingFrom must run before
+                        // this line for the value to belong to the current row.
                         int itemType = Math.max(ringType, SYSTEM_RING);
 
                         /**
